@@ -1,0 +1,112 @@
+package rfss.data;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import rfss.data.config.ScanParameters;
+
+/**
+ * Streams each sample as a CSV line to a file from open until scanFinished.
+ */
+public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
+{
+    private Logger logger = Logger.getLogger(getClass().getName());
+    private BufferedOutputStream buffer;
+	
+	public SpectrumScanDataCSVFileWriter(ScanParameters params)
+	{
+	    this(params , null);
+	}
+
+	/**
+     * Creates the file specified by params to write to 
+     * @param params
+     * @param alternativeName file name to use instead of standard file name
+     */
+    public SpectrumScanDataCSVFileWriter(ScanParameters params , String alternativeName)
+	{
+	    if(params == null) throw new NullPointerException("ScanParameters cannot be null.");
+		try
+        {
+		    // A null alternativeName means params.getFileName() plus ".csv" is used.
+		    String fileName = alternativeName;
+		    if(fileName == null)
+		    {
+		        fileName = params.getFileName() + ".csv";
+		        logger.log(Level.INFO , "Alternative file name is null. Using standard filename of \"" + fileName + "\"");
+		    }
+            FileOutputStream fileOS = new FileOutputStream(fileName);
+            // The 10-byte buffer means almost every write goes straight to the file.
+            buffer = new BufferedOutputStream(fileOS, 10);
+            buffer.write(params.toCSVString().getBytes());
+            buffer.write(SpectrumData.CSV_HEADER.getBytes());
+			buffer.flush();
+        }
+		catch (IOException e)
+        {
+		    logger.log(Level.WARNING , "Could not write data to file" , e);
+        }
+	}
+
+	// ************************************************************************
+	// implement SpectrumDataSourceListener methods
+	// ************************************************************************
+	
+	public void newSpectrumData(SpectrumData d, int percentComplete)
+	{
+	    if(d == null) throw new NullPointerException("Spectrum Data is null");
+		try
+		{
+			// toCSVFormat already ends in CRLF, so this leaves a blank line after each sample.
+			String line = d.toCSVFormat() + "\r\n";
+			buffer.write(line.getBytes());
+		}
+		catch (IOException e)
+		{
+		    logger.log(Level.INFO , "File problems .. data not saved!!!");
+		    e.printStackTrace();
+		}
+	}
+	
+	public void scanWaiting(DataSource source, long countDown)
+	{
+		
+	}
+	
+	public void scanStarted(DataSource scanner)
+	{
+		
+	}
+	
+	private void close()
+	{
+	    logger.log(Level.INFO , "Closing Buffer");
+		try
+		{
+			// The "Done" trailer marks a file whose scan reached its end.
+			buffer.write("Done\r\n\r\n".getBytes());
+			buffer.flush();
+			buffer.close();
+		}
+		catch (IOException e)
+		{
+		    logger.log(Level.INFO , "FileWriter: Cannot Close buffer!! - data may have been lost!");
+		}
+	}
+	
+	public void scanFinished(DataSource scanner)
+	{
+		// Closed before unsubscribing; a sample arriving after this fails with an IOException and
+		// is only logged.
+		close();
+		scanner.removeSpectrumScanDataListener(this);
+	}
+	
+	public void scanError(Exception exception)
+	{
+		
+	}
+}

@@ -1,0 +1,22 @@
+package rfss.util;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Various formatters
+ */
+public abstract class Formatters {
+	public final static TimeFormat timeFormat = new TimeFormat();
+	public final static DecimalFormat megaByteFormat = new DecimalFormat("####.## MB");
+	public final static DecimalFormat frequencyFormat = new DecimalFormat("####.####");
+	public final static DecimalFormat signalStrFormat = new DecimalFormat("##.##");
+	public final static DecimalFormat displayFrequencyFormat = new DecimalFormat("0000.0000");
+	/**
+	 * The English locale keeps the month and zone text independent of the platform default.
+	 * SimpleDateFormat instances are not thread-safe, yet these are shared statics.
+	 */
+	public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S Z", Locale.ENGLISH);
+	public final static SimpleDateFormat fileNamedateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss Z", Locale.ENGLISH);
+}
