@@ -68,7 +68,7 @@ public class SpectrumScanner extends AbstractDataSource {
 	 */
 	public synchronized void acquireSpectrumScanData(ScanParameters scanParams) throws ScannerBusyException {
 		if (acquireSpectrumThread.isCurrentlyScanning()) {
-			new FireSpectrumAcqusitionFinishedThread();
+			new FireSpectrumAcqusitionFinishedThread(this);
 
             //need to close the receiver!!
 			Receiver receiver = ReceiverFactory.getReceiver(scanParameters.getReceiverSettings().getReceiverName());
@@ -118,7 +118,7 @@ public class SpectrumScanner extends AbstractDataSource {
 			storeData();
 			setupNextFreq();
 		} catch (ReceiverException e) {
-			new FireScanErrorThread(e);
+			new FireScanErrorThread(this, e);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class SpectrumScanner extends AbstractDataSource {
 			receiver.setupRecevierSettings(scanParameters.getReceiverSettings());
 			return true;
 		} catch (ReceiverException e) {
-			new FireScanErrorThread(e);
+			new FireScanErrorThread(this, e);
 			return false;
 		}
 	}
@@ -147,7 +147,7 @@ public class SpectrumScanner extends AbstractDataSource {
 		squelchErrCount = 0;//reset
 		cmdNotExErrCount = 0;
 
-		new FireNewSpectrumDataThread(data);
+		new FireNewSpectrumDataThread(this, data);
 	}
 
 	private void setupNextFreq() throws ReceiverException {
@@ -162,7 +162,7 @@ public class SpectrumScanner extends AbstractDataSource {
 			// then is the receiver closed and its mutex released.
 			if (currentSpectrumIteration == scanParameters.getScan().getNumberOfScans()) {
 				finished = true;
-				new FireSpectrumAcqusitionFinishedThread();
+				new FireSpectrumAcqusitionFinishedThread(this);
 				//need to close the receiver!!
 				Receiver receiver = ReceiverFactory.getReceiver(scanParameters.getReceiverSettings().getReceiverName());
 				try {
@@ -197,7 +197,7 @@ public class SpectrumScanner extends AbstractDataSource {
 		// event is fired each step.
 		while ( (date = new Date()).before(supposedToStopWaiting) && !cancelRequested) {
 			long countdown = supposedToStopWaiting.getTime() - date.getTime();
-			new FireScanWaitingThread(countdown);
+			new FireScanWaitingThread(this, countdown);
 			try {
 				Thread.sleep(1000);
 				synchronized (this) {
@@ -270,7 +270,7 @@ public class SpectrumScanner extends AbstractDataSource {
 			while (startD.after( date = new Date()) && !scanner.cancelRequested) {
 				try {
 					long countdown = startD.getTime() - date.getTime();
-					scanner.new FireScanWaitingThread(countdown);
+					new FireScanWaitingThread(scanner, countdown);
 					Thread.sleep(1000);
 					synchronized (this) {
 						this.notifyAll();
@@ -282,7 +282,7 @@ public class SpectrumScanner extends AbstractDataSource {
 			// The actual start time overwrites the scheduled one once waiting ends or is
 			// cancelled.
 			scanner.scanParameters.getScan().setStartTime(new Date());
-			scanner.new FireScanStartedThread();
+			new FireScanStartedThread(scanner);
 		}
 
 		public void run() {
@@ -309,7 +309,7 @@ public class SpectrumScanner extends AbstractDataSource {
 							// closing here happens only on cancel.
 							if (!scanner.finished && scanner.cancelRequested) {
 								logger.log(Level.INFO,"Scan cancelled");
-								scanner.new FireSpectrumAcqusitionFinishedThread();
+								new FireSpectrumAcqusitionFinishedThread(scanner);
 								//need to close the receiver!!
 								receiver = ReceiverFactory.getReceiver(scanner.scanParameters.getReceiverSettings().getReceiverName());
 								try {
