@@ -20,6 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import rfss.data.config.Location;
 import rfss.data.config.ScanParameters;
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.receiver.test.ImaginaryReceiver;
 import rfss.receiver.test.ImaginaryReceiverSettings;
 import rfss.receiver.winradio.WR1550eReceiverSettings;
 import rfss.util.Formatters;
@@ -286,7 +287,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
             }
         }
         else
-        if (attributes.getValue("Name").equals("Alex's Imaginary Receiver"))
+        if (attributes.getValue("Name").equals(ImaginaryReceiver.NAME))
         {
           owner.scanParamsObj.setReceiverSettings(new ImaginaryReceiverSettings( attributes.getValue("Mode"),
             attributes.getValue("InternalRFAttenuator").equals("On")? true : false ));

@@ -15,7 +15,7 @@ import rfss.receiver.winradio.WR1550e;
 		private static Logger logger = Logger.getLogger(ReceiverFactory.class.getName());
 
 		public static final String[] RECEIVER_NAMES =
-					new String[] { "AOR-AR-3000A","WiNRADiO 1550e","Pat's Imaginary Receiver"};
+					new String[] { "AOR-AR-3000A","WiNRADiO 1550e",ImaginaryReceiver.NAME};
 		
 		/**
 		 * Matching is exact and case-sensitive; a null name throws NullPointerException before any
@@ -26,7 +26,7 @@ import rfss.receiver.winradio.WR1550e;
 				return WR1550e.getInstance();
 			} else if (name.equals("AOR-AR-3000A")){	
 				return AR3000AReceiver.getInstance();
-			} else if (name.equals("Pat's Imaginary Receiver")){
+			} else if (name.equals(ImaginaryReceiver.NAME)){
 				return ImaginaryReceiver.getInstance();
 			}
 			logger.log(Level.WARNING,"There is no such Receiver labelled: \"" + name +"\"."); 

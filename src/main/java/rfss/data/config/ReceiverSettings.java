@@ -1,6 +1,8 @@
 package rfss.data.config;
 
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.receiver.test.ImaginaryReceiver;
+import rfss.receiver.test.ImaginaryReceiverSettings;
 import rfss.receiver.winradio.WR1550eReceiverSettings;
 
 /**
@@ -95,6 +97,8 @@ public abstract class ReceiverSettings {
 			recSettings = AR3000AReceiverSettings.getDefaults();
 		} else if (defaultReceiverName.equals("WiNRADiO 1550e")) {
 			recSettings = WR1550eReceiverSettings.getDefaults();
+		} else if (defaultReceiverName.equals(ImaginaryReceiver.NAME)) {
+			recSettings = ImaginaryReceiverSettings.getDefaults();
 		} else {
 			recSettings = AR3000AReceiverSettings.getDefaults();
 		}

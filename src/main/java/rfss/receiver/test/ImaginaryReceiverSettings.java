@@ -56,11 +56,11 @@ public class ImaginaryReceiverSettings extends ReceiverSettings {
 
     public String toXMLString() {
         StringBuffer buffer = new StringBuffer(300);
-        // The attenuator is not written here, so the XML, CSV and HTML outputs carry only name and
-        // mode.
+        // The attenuator is written here only; the CSV and HTML outputs carry name and mode.
         buffer.append("    <Receiver \r\n");
         buffer.append("        Name=\"" + receiverName + "\"\r\n");
         buffer.append("        Mode=\"" + mode + "\"\r\n");
+        buffer.append("        InternalRFAttenuator=\"" + (attenuator ? "On" : "Off") + "\"\r\n");
 
         buffer.append("    />\r\n\r\n");
         return buffer.toString();

@@ -1,0 +1,293 @@
+package rfss;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * What the tests share: a home and preferences folder of their own, one started program, the
+ * AR3000A simulator, a file chooser whose choice the test sets, and ways to wait for and answer
+ * windows.
+ */
+public final class TestSupport
+{
+    public static final File HOME;
+    static
+    {
+        try
+        {
+            HOME = Files.createTempDirectory("rfss-home").toFile();
+        }
+        catch (IOException e)
+        {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("user.home", HOME.getPath());
+        System.setProperty("java.util.prefs.userRoot", new File(HOME, "prefs").getPath());
+    }
+
+    /** The port paths the build registers (commapi.ports): the simulator's, and one with nothing behind it. */
+    public static final String SIMULATOR_PORT = System.getProperty("commapi.ports").split(File.pathSeparator)[0];
+    public static final String NO_DEVICE_PORT = System.getProperty("commapi.ports").split(File.pathSeparator)[1];
+
+    private static Main main;
+    private static Process simulator;
+    /** The lines the simulator has printed, one for each command it received. */
+    public static final List<String> simulatorLines = new CopyOnWriteArrayList<String>();
+
+    private TestSupport()
+    {
+    }
+
+    public static synchronized Main main()
+    {
+        if (main == null)
+        {
+            startSimulator();
+            main = new Main();
+        }
+        return main;
+    }
+
+    public static File dataDir()
+    {
+        return new File(System.getProperty("rfss.data.dir"));
+    }
+
+    public static File sampleScan() throws IOException
+    {
+        File file = File.createTempFile("sample-scan", ".xml", HOME);
+        Files.copy(TestSupport.class.getResourceAsStream("/sample-scan.xml"), file.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    public static synchronized void startSimulator()
+    {
+        if (simulator != null && simulator.isAlive())
+        {
+            return;
+        }
+        try
+        {
+            new File(SIMULATOR_PORT).delete();
+            simulator = new ProcessBuilder("python3", "stubs/ar3000a_sim.py", SIMULATOR_PORT)
+                    .redirectErrorStream(true).start();
+            final BufferedReader out = new BufferedReader(new InputStreamReader(simulator.getInputStream()));
+            Thread reader = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        for (String line; (line = out.readLine()) != null;)
+                        {
+                            simulatorLines.add(line);
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                        // the simulator has gone
+                    }
+                }
+            };
+            reader.setDaemon(true);
+            reader.start();
+            waitFor("the simulator's port", () -> new File(SIMULATOR_PORT).exists());
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized void stopSimulator() throws InterruptedException
+    {
+        simulator.destroy();
+        simulator.waitFor();
+    }
+
+    /** The next file dialog answers "approve" with this file. */
+    public static void chooseFile(final File choice)
+    {
+        Main.fileChooser = new JFileChooser()
+        {
+            public int showOpenDialog(Component parent)
+            {
+                setSelectedFile(choice);
+                return APPROVE_OPTION;
+            }
+
+            public int showSaveDialog(Component parent)
+            {
+                return showOpenDialog(parent);
+            }
+        };
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (true)
+        {
+            flushEventQueue();
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try
+            {
+                Thread.sleep(50);
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void flushEventQueue()
+    {
+        onEventThread(() -> { });
+    }
+
+    public static void onEventThread(Runnable r)
+    {
+        try
+        {
+            if (SwingUtilities.isEventDispatchThread())
+                r.run();
+            else
+                SwingUtilities.invokeAndWait(r);
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs r on the event thread without waiting, for a call that opens a modal dialog. */
+    public static void later(Runnable r)
+    {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /** Waits for the showing dialog with this title. */
+    public static Dialog dialog(final String title)
+    {
+        final Dialog[] found = new Dialog[1];
+        waitFor("dialog \"" + title + "\"", () -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+                {
+                    found[0] = (Dialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The message of an option pane dialog, then closes it. */
+    public static String messageAndClose(Dialog dialog)
+    {
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        String message = String.valueOf(pane.getMessage());
+        onEventThread(() -> pane.setValue(JOptionPane.OK_OPTION));
+        waitFor("dialog closed", () -> !dialog.isShowing());
+        return message;
+    }
+
+    public static <T extends Component> T find(Component root, Class<T> type)
+    {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof Container)
+        {
+            for (Component c : ((Container) root).getComponents())
+            {
+                T found = find(c, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    public static AbstractButton button(Container root, String text)
+    {
+        if (root instanceof AbstractButton && text.equals(((AbstractButton) root).getText()))
+            return (AbstractButton) root;
+        for (Component c : root.getComponents())
+        {
+            if (c instanceof Container)
+            {
+                AbstractButton found = button((Container) c, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name)
+    {
+        try
+        {
+            Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            while (true)
+            {
+                try
+                {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(owner instanceof Class ? null : owner);
+                }
+                catch (NoSuchFieldException e)
+                {
+                    c = c.getSuperclass();
+                    if (c == null)
+                        throw e;
+                }
+            }
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String read(File file)
+    {
+        try
+        {
+            return new String(Files.readAllBytes(file.toPath()));
+        }
+        catch (IOException e)
+        {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package rfss.gui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static rfss.TestSupport.button;
+import static rfss.TestSupport.field;
+import static rfss.TestSupport.onEventThread;
+import static rfss.TestSupport.waitFor;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rfss.Main;
+import rfss.TestSupport;
+import rfss.data.SpectrumScanData;
+import rfss.data.config.Location;
+import rfss.data.config.Scan;
+import rfss.visad.AbstractVisualisation;
+import rfss.visad.VisualisationLink;
+import visad.ScalarMap;
+
+public class MainWindowTest
+{
+    private static Main main;
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void start()
+    {
+        main = TestSupport.main();
+        frame = main.getMainFrame();
+    }
+
+    static JMenuItem menuItem(JFrame frame, String text)
+    {
+        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
+        {
+            JMenu menu = frame.getJMenuBar().getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++)
+            {
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+                    return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    static void click(String menuText)
+    {
+        onEventThread(() -> menuItem(frame, menuText).doClick());
+    }
+
+    static <T extends Window> T showing(Class<T> type)
+    {
+        Window[] found = new Window[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    found[0] = w;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static DefaultMutableTreeNode nodeFor(SpectrumScanData data)
+    {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame.getScanTree().getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++)
+        {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
+            if (node.getUserObject() == data)
+                return node;
+        }
+        return null;
+    }
+
+    /** Opens a copy of the sample scan through File > OpenScan and waits for all its rows. */
+    static SpectrumScanData openSampleScan() throws Exception
+    {
+        int before = main.getOpenFiles().size();
+        TestSupport.chooseFile(TestSupport.sampleScan());
+        click("OpenScan");
+        waitFor("the scan in the open files", () -> main.getOpenFiles().size() == before + 1);
+        SpectrumScanData data = (SpectrumScanData) main.getOpenFiles().get(before);
+        waitFor("the rows of the scan", () -> data.getSSforScan(2, false)[2] == 12.25 && nodeFor(data) != null);
+        return data;
+    }
+
+    @Test
+    public void openScanShowsItsPlotsAndCloseScanRemovesThem() throws Exception
+    {
+        SpectrumScanData data = openSampleScan();
+        assertEquals("Test Roof", data.getParameters().getLocation().getName());
+        assertArrayEquals(new double[] {3, 7.5, 11}, data.getSSforScan(1, false), 0);
+        assertArrayEquals(new double[] {4, 8, 12.25}, data.getSSforScan(2, false), 0);
+
+        DefaultMutableTreeNode scanNode = nodeFor(data);
+        ScanTree tree = frame.getScanTree();
+        assertEquals(4, scanNode.getChildCount());
+        AbstractVisualisation[] plots = new AbstractVisualisation[4];
+        for (int i = 0; i < 4; i++)
+        {
+            DefaultMutableTreeNode plotNode = (DefaultMutableTreeNode) scanNode.getChildAt(i);
+            VisualisationLink link = (VisualisationLink) plotNode.getUserObject();
+            assertSame(VisualisationLink.ALL_VISUALISATIONS[i], link.getType());
+            onEventThread(() -> {
+                Rectangle r = tree.getPathBounds(new TreePath(plotNode.getPath()));
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0,
+                        r.x + 5, r.y + r.height / 2, 2, false, MouseEvent.BUTTON1));
+            });
+            plots[i] = link.createVisualisation(data);
+            JFrame plotFrame = field(plots[i], "frame");
+            waitFor("plot " + link, plotFrame::isShowing);
+            assertSame(data, field(plots[i], "scanData"));
+        }
+
+        onEventThread(() -> tree.setSelectionPath(new TreePath(scanNode.getPath())));
+        click("Close Scan");
+        waitFor("the scan closed", () -> nodeFor(data) == null);
+        assertFalse(main.getOpenFiles().contains(data));
+        for (AbstractVisualisation plot : plots)
+        {
+            assertFalse(((JFrame) field(plot, "frame")).isDisplayable());
+        }
+    }
+
+    @Test
+    public void plotSavesImageShowsScaleAndChangesRange() throws Exception
+    {
+        SpectrumScanData data = openSampleScan();
+        VisualisationLink link = (VisualisationLink) ((DefaultMutableTreeNode) nodeFor(data).getChildAt(0)).getUserObject();
+        AbstractVisualisation plot = link.createVisualisation(data);
+        onEventThread(plot::show);
+        waitFor("plot", ((JFrame) field(plot, "frame"))::isShowing);
+
+        File jpeg = new File(TestSupport.HOME, "saved plot.jpg");
+        TestSupport.chooseFile(jpeg);
+        onEventThread(() -> ((javax.swing.JButton) field(plot, "saveBttn")).doClick());
+        assertTrue(jpeg.exists());
+        assertTrue(ImageIO.read(jpeg).getWidth() > 0);
+
+        onEventThread(() -> ((javax.swing.JButton) field(plot, "scaleBttn")).doClick());
+        waitFor("scale frame", ((JFrame) field(AbstractVisualisation.class, "scaleFrame"))::isShowing);
+
+        Object rangePanel = field(plot, "rangePanel");
+        onEventThread(() -> ((SpinnerNumberModel) field(rangePanel, "upperFreqModel")).setValue(Double.valueOf(101)));
+        ScalarMap frequencyMap = field(plot, "frequencyXMap");
+        assertEquals(101, frequencyMap.getRange()[1], 1e-6);
+        onEventThread(() -> frame.getScanTree().fileRemoved(data));
+    }
+
+    @Test
+    public void convertDataFileWritesCsvBesideTheXml() throws Exception
+    {
+        File scan = TestSupport.sampleScan();
+        click("Convert data file");
+        FileConvertFrame convert = showing(FileConvertFrame.class);
+        TestSupport.chooseFile(scan);
+        onEventThread(() -> button(convert, "Browse").doClick());
+        File csv = new File(scan.getPath().replaceAll("\\.xml$", ".csv"));
+        assertEquals(csv.getPath(), ((JTextField) field(convert, "destFiletxt")).getText());
+        onEventThread(() -> button(convert, "Convert").doClick());
+        waitFor("the finished CSV", () -> csv.exists() && TestSupport.read(csv).contains("Done"));
+        String text = TestSupport.read(csv);
+        assertTrue(text, text.contains("Time, Scan Number, Frequency, Signal Strength \r\n"));
+        for (String row : new String[] {",1,100,3\r\n", ",1,101,7.5\r\n", ",1,102,11\r\n", ",2,100,4\r\n",
+                ",2,101,8\r\n", ",2,102,12.25\r\n"})
+        {
+            assertTrue(row + " in " + text, text.contains(row));
+        }
+
+        onEventThread(() -> ((JTextField) field(convert, "sourceFiletxt")).setText("/no/such/scan.xml"));
+        TestSupport.later(() -> button(convert, "Convert").doClick());
+        assertTrue(TestSupport.messageAndClose(TestSupport.dialog("File not found.")).contains("does not exist"));
+        onEventThread(() -> button(convert, "Cancel").doClick());
+    }
+
+    @Test
+    public void addLocationReachesTheWizardAndIsKept() throws Exception
+    {
+        click("Add location");
+        AddLocationFrame add = showing(AddLocationFrame.class);
+        onEventThread(() -> {
+            ((JTextField) field(add, "nameTxt")).setText("Test Hill");
+            ((JTextField) field(add, "longitudeTxt")).setText("150.5");
+            ((JTextField) field(add, "latitudeTxt")).setText("-33.5");
+            button(add, "OK").doClick();
+        });
+        assertFalse(add.isShowing());
+        JComboBox locations = field(main.getScanWizard().getScanConditionsPanel(), "locationNameCB");
+        boolean inWizard = false;
+        for (int i = 0; i < locations.getItemCount(); i++)
+            inWizard |= locations.getItemAt(i).toString().contains("Test Hill");
+        assertTrue(inWizard);
+
+        // as after a restart: the list is read again from the stored settings
+        java.lang.reflect.Field list = Location.class.getDeclaredField("locationsList");
+        list.setAccessible(true);
+        list.set(null, null);
+        assertTrue(Arrays.toString(Location.getLocationsList()).contains("Test Hill"));
+    }
+
+    @Test
+    public void addLocationRefusesNonNumericLongitude()
+    {
+        click("Add location");
+        AddLocationFrame add = showing(AddLocationFrame.class);
+        onEventThread(() -> {
+            ((JTextField) field(add, "nameTxt")).setText("Nowhere");
+            ((JTextField) field(add, "longitudeTxt")).setText("east");
+            ((JTextField) field(add, "latitudeTxt")).setText("-33.5");
+        });
+        TestSupport.later(() -> button(add, "OK").doClick());
+        assertTrue(TestSupport.messageAndClose(TestSupport.dialog("Error")).startsWith("Could not add Location"));
+        assertTrue(add.isShowing());
+        onEventThread(() -> button(add, "Cancel").doClick());
+        assertFalse(Arrays.toString(Location.getLocationsList()).contains("Nowhere"));
+    }
+
+    @Test
+    public void saveDefaultsStoresTheWizardSettings()
+    {
+        main.getScanWizard().getScanParameters().getScan().setNumberOfScans(7);
+        click("Save current settings as defaults");
+        assertEquals(7, Scan.getDefaults().getNumberOfScans());
+    }
+
+    @Test
+    public void aboutAndLicenceShowTheirWindows()
+    {
+        click("About");
+        AboutFrame about = showing(AboutFrame.class);
+        onEventThread(() -> button(about, "OK").doClick());
+        assertFalse(about.isShowing());
+
+        click("Licence Agreement");
+        LicenceDialog licence = showing(LicenceDialog.class);
+        JEditorPane text = TestSupport.find(licence, JEditorPane.class);
+        waitFor("the licence text", () -> text.getText().contains("Licence Agreement"));
+        onEventThread(() -> button(licence, "OK").doClick());
+        assertFalse(licence.isShowing());
+    }
+
+    @Test
+    public void statusBarShowsMemory()
+    {
+        StatusPanel status = TestSupport.find(frame, StatusPanel.class);
+        assertNotNull(status);
+        waitFor("memory figures", () -> ((JTextField) field(status, "statusTxt")).getText().startsWith("Free: "));
+    }
+}
