@@ -52,7 +52,7 @@ public class MainWindowTest
         frame = main.getMainFrame();
     }
 
-    static JMenuItem menuItem(JFrame frame, String text)
+    public static JMenuItem menuItemOf(JFrame frame, String text)
     {
         for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
         {
@@ -68,10 +68,10 @@ public class MainWindowTest
 
     static void click(String menuText)
     {
-        onEventThread(() -> menuItem(frame, menuText).doClick());
+        onEventThread(() -> menuItemOf(frame, menuText).doClick());
     }
 
-    static <T extends Window> T showing(Class<T> type)
+    public static <T extends Window> T showingWindow(Class<T> type)
     {
         Window[] found = new Window[1];
         waitFor(type.getSimpleName(), () -> {
@@ -175,7 +175,7 @@ public class MainWindowTest
     {
         File scan = TestSupport.sampleScan();
         click("Convert data file");
-        FileConvertFrame convert = showing(FileConvertFrame.class);
+        FileConvertFrame convert = showingWindow(FileConvertFrame.class);
         TestSupport.chooseFile(scan);
         onEventThread(() -> button(convert, "Browse").doClick());
         File csv = new File(scan.getPath().replaceAll("\\.xml$", ".csv"));
@@ -200,7 +200,7 @@ public class MainWindowTest
     public void addLocationReachesTheWizardAndIsKept() throws Exception
     {
         click("Add location");
-        AddLocationFrame add = showing(AddLocationFrame.class);
+        AddLocationFrame add = showingWindow(AddLocationFrame.class);
         onEventThread(() -> {
             ((JTextField) field(add, "nameTxt")).setText("Test Hill");
             ((JTextField) field(add, "longitudeTxt")).setText("150.5");
@@ -225,7 +225,7 @@ public class MainWindowTest
     public void addLocationRefusesNonNumericLongitude()
     {
         click("Add location");
-        AddLocationFrame add = showing(AddLocationFrame.class);
+        AddLocationFrame add = showingWindow(AddLocationFrame.class);
         onEventThread(() -> {
             ((JTextField) field(add, "nameTxt")).setText("Nowhere");
             ((JTextField) field(add, "longitudeTxt")).setText("east");
@@ -250,12 +250,12 @@ public class MainWindowTest
     public void aboutAndLicenceShowTheirWindows()
     {
         click("About");
-        AboutFrame about = showing(AboutFrame.class);
+        AboutFrame about = showingWindow(AboutFrame.class);
         onEventThread(() -> button(about, "OK").doClick());
         assertFalse(about.isShowing());
 
         click("Licence Agreement");
-        LicenceDialog licence = showing(LicenceDialog.class);
+        LicenceDialog licence = showingWindow(LicenceDialog.class);
         JEditorPane text = TestSupport.find(licence, JEditorPane.class);
         waitFor("the licence text", () -> text.getText().contains("Licence Agreement"));
         onEventThread(() -> button(licence, "OK").doClick());
