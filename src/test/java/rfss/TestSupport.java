@@ -14,10 +14,23 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import java.awt.event.ActionEvent;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import rfss.data.DataSource;
+import rfss.data.SpectrumData;
+import rfss.data.SpectrumDataSourceListener;
+import rfss.data.config.ReceiverSettings;
+import rfss.data.config.Scan;
+import rfss.data.config.ScanParameters;
+import rfss.gui.wizard.SpectrumScanWizard;
 
 /**
  * What the tests share: a home and preferences folder of their own, one started program, the
@@ -249,6 +262,69 @@ public final class TestSupport
             }
         }
         return null;
+    }
+
+    /** Sets the wizard's receiver and scan and presses its Start button on the first panel. */
+    public static void startWizardScan(ReceiverSettings receiver, double startFreq, double stopFreq,
+            double increment, Date startTime, double dwellPerScan)
+    {
+        SpectrumScanWizard wizard = main().getScanWizard();
+        ScanParameters params = wizard.getScanParameters();
+        params.setReceiverSettings(receiver);
+        Scan scan = params.getScan();
+        scan.setStartTime(startTime);
+        scan.setStartFrequency(startFreq);
+        scan.setStopFrequency(stopFreq);
+        scan.setFrequencyIncrement(increment);
+        scan.setNumberOfScans(2);
+        scan.setDwellPerIncrement(100);
+        scan.setDwellPerScan(dwellPerScan);
+        onEventThread(wizard::show);
+        onEventThread(() -> wizard.actionPerformed(new ActionEvent(wizard, 0, "Start")));
+    }
+
+    /** Records what the scanner reports, from its registration to the end of the scan. */
+    public static class ScanEvents implements SpectrumDataSourceListener
+    {
+        public final List<String> events = new CopyOnWriteArrayList<String>();
+        public final CountDownLatch finished = new CountDownLatch(1);
+
+        public ScanEvents()
+        {
+            main().getScanner().addSpectrumScanDataListener(this);
+        }
+
+        public void newSpectrumData(SpectrumData d, int percentComplete)
+        {
+            events.add("data " + d.getSpectrumIteration() + " " + d.getFrequency() + " " + percentComplete);
+        }
+
+        public void scanWaiting(DataSource source, long countDown)
+        {
+            events.add("waiting");
+        }
+
+        public void scanStarted(DataSource source)
+        {
+            events.add("started");
+        }
+
+        public void scanError(Exception exception)
+        {
+            events.add("error " + exception);
+        }
+
+        public void scanFinished(DataSource source)
+        {
+            source.removeSpectrumScanDataListener(this);
+            finished.countDown();
+        }
+
+        public void awaitFinish() throws InterruptedException
+        {
+            if (!finished.await(60, TimeUnit.SECONDS))
+                throw new AssertionError("the scan did not finish: " + events);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -21,6 +21,7 @@ import rfss.data.config.ScanParameters;
 import rfss.gui.Icons;
 import rfss.receiver.aor.ar3000a.AR3000A;
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.receiver.test.ImaginaryReceiver;
 import rfss.receiver.test.ImaginaryReceiverSettings;
 import rfss.receiver.winradio.WR1550eReceiverSettings;
 
@@ -220,7 +221,7 @@ public class ReceiverSettingsPanel
 
     /**
      * Layout: the receiver panel fills this page; AR3000A rows 0 to 3 and WinRadio rows 4 to 5
-     * place the icon in column 0 and label/control pairs in columns 1 and 2.
+     * place the icon in column 0 and label/control pairs in columns 1 and 2; the simulator is row 8.
      */
     private void initComponents()
     {
@@ -363,6 +364,17 @@ public class ReceiverSettingsPanel
         gridBagConstraints3.insets = new Insets(4, 4, 4, 4);
         gridBagConstraints3.anchor = GridBagConstraints.EAST;
         receiverSelPanel.add(winradioVolSpinner, gridBagConstraints3);
+
+        simRecRB.setText(ImaginaryReceiver.NAME);
+        recButtonGroup.add(simRecRB);
+        gridBagConstraints3 = new GridBagConstraints();
+        gridBagConstraints3.gridx = 0;
+        gridBagConstraints3.gridy = 8;
+        gridBagConstraints3.gridwidth = 2;
+        gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints3.insets = new Insets(4, 4, 4, 4);
+        gridBagConstraints3.anchor = GridBagConstraints.WEST;
+        receiverSelPanel.add(simRecRB, gridBagConstraints3);
         
         gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;

@@ -8,15 +8,12 @@ import static rfss.TestSupport.field;
 import static rfss.TestSupport.onEventThread;
 import static rfss.TestSupport.waitFor;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
@@ -27,15 +24,10 @@ import org.junit.Test;
 
 import rfss.Main;
 import rfss.TestSupport;
-import rfss.data.DataSource;
-import rfss.data.SpectrumData;
-import rfss.data.SpectrumDataSourceListener;
 import rfss.data.SpectrumScanData;
-import rfss.data.config.Scan;
 import rfss.data.config.ScanParameters;
 import rfss.gui.AR3000AConsole;
 import rfss.gui.ErrorFrame;
-import rfss.gui.wizard.SpectrumScanWizard;
 import rfss.scanner.SpectrumScanner;
 import rfss.visad.AbstractVisualisation;
 import rfss.visad.VisualisationLink;
@@ -56,44 +48,13 @@ public class SerialLineTest
         return new AR3000AReceiverSettings("AM", false, false, port, 9600);
     }
 
-    /** Starts the wizard's scan with these receiver settings from 99.8 to 100.2 MHz. */
-    private static ScanParameters startWizardScan(AR3000AReceiverSettings receiver) throws Exception
-    {
-        SpectrumScanWizard wizard = main.getScanWizard();
-        ScanParameters params = wizard.getScanParameters();
-        params.setReceiverSettings(receiver);
-        Scan scan = params.getScan();
-        scan.setStartTime(new Date());
-        scan.setStartFrequency(99.8);
-        scan.setStopFrequency(100.2);
-        scan.setFrequencyIncrement(0.1);
-        scan.setNumberOfScans(2);
-        scan.setDwellPerIncrement(100);
-        scan.setDwellPerScan(0);
-        onEventThread(wizard::show);
-        onEventThread(() -> wizard.actionPerformed(new ActionEvent(wizard, 0, "Start")));
-        return params;
-    }
-
     @Test
     public void scanRecordsTheSimulatorsStrengths() throws Exception
     {
         SpectrumScanner scanner = main.getScanner();
-        CountDownLatch finished = new CountDownLatch(1);
-        scanner.addSpectrumScanDataListener(new SpectrumDataSourceListener()
-        {
-            public void newSpectrumData(SpectrumData d, int percentComplete) { }
-            public void scanWaiting(DataSource source, long countDown) { }
-            public void scanStarted(DataSource source) { }
-            public void scanError(Exception exception) { }
-            public void scanFinished(DataSource source)
-            {
-                source.removeSpectrumScanDataListener(this);
-                finished.countDown();
-            }
-        });
-        startWizardScan(settings(TestSupport.SIMULATOR_PORT));
-        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        TestSupport.ScanEvents events = new TestSupport.ScanEvents();
+        TestSupport.startWizardScan(settings(TestSupport.SIMULATOR_PORT), 99.8, 100.2, 0.1, new Date(), 0);
+        events.awaitFinish();
         String fileName = scanner.getScanParams().getFileName();
         waitFor("the closed files", () -> new File(fileName + ".xml").exists()
                 && TestSupport.read(new File(fileName + ".xml")).contains("</SpectrumScan>")
@@ -174,7 +135,7 @@ public class SerialLineTest
         try
         {
             waitFor("the silent line", () -> new File(TestSupport.NO_DEVICE_PORT).exists());
-            startWizardScan(settings(TestSupport.NO_DEVICE_PORT));
+            TestSupport.startWizardScan(settings(TestSupport.NO_DEVICE_PORT), 99.8, 100.2, 0.1, new Date(), 0);
             ErrorFrame error = rfss.gui.MainWindowTest.showingWindow(ErrorFrame.class);
             assertEquals("AR3000A Error", ((JLabel) field(error, "errorLbl")).getText());
             String message = ((JLabel) field(error, "messageLabel")).getText();

@@ -1,0 +1,233 @@
+package rfss.receiver.test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static rfss.TestSupport.button;
+import static rfss.TestSupport.field;
+import static rfss.TestSupport.onEventThread;
+import static rfss.TestSupport.waitFor;
+
+import java.io.File;
+import java.util.Date;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rfss.Main;
+import rfss.TestSupport;
+import rfss.data.SpectrumData;
+import rfss.data.SpectrumScanData;
+import rfss.data.SpectrumScanDataFileReader;
+import rfss.data.config.ReceiverSettings;
+import rfss.data.config.Scan;
+import rfss.data.config.ScanParameters;
+import rfss.gui.wizard.SpectrumScanWizard;
+import rfss.receiver.ReceiverException;
+import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.visad.VisualisationLink;
+
+public class SimulatedReceiverTest
+{
+    private static Main main;
+    private static SpectrumScanWizard wizard;
+
+    @BeforeClass
+    public static void start()
+    {
+        main = TestSupport.main();
+        wizard = main.getScanWizard();
+    }
+
+    private static void press(String button)
+    {
+        onEventThread(() -> button(wizard, button).doClick());
+    }
+
+    private static int panelIndex()
+    {
+        return (Integer) field(wizard, "currentCoreIndex");
+    }
+
+    /** Opens New Scan and walks to the scan settings panel with the simulator chosen. */
+    private static Object toScanSettings()
+    {
+        onEventThread(() -> rfss.gui.MainWindowTest.menuItemOf(main.getMainFrame(), "New Scan").doClick());
+        press("Next >");
+        onEventThread(() -> ((JRadioButton) field(field(wizard, "receiverSettingsPanel"), "simRecRB")).doClick());
+        press("Next >");
+        assertEquals(2, panelIndex());
+        return field(wizard, "scanSettingsPanel");
+    }
+
+    private static void setText(Object panel, String field, String text)
+    {
+        onEventThread(() -> ((JTextField) field(panel, field)).setText(text));
+    }
+
+    @Test
+    public void wizardScanWritesFilesShowsPlotsAndReadsBack() throws Exception
+    {
+        Object settings = toScanSettings();
+        setText(settings, "startFTxtField", "100");
+        setText(settings, "stopFtxtField", "104");
+        setText(settings, "incrementTxtField", "1");
+        setText(settings, "sampleTimeTxtField", "100");
+        setText(settings, "spectrumIterTxtField", "2");
+        setText(settings, "spectrumDelayTxtField", "0");
+        press("Next >");
+        assertEquals(3, panelIndex());
+        TestSupport.ScanEvents events = new TestSupport.ScanEvents();
+        int openBefore = main.getOpenFiles().size();
+        press("Start");
+        events.awaitFinish();
+
+        assertTrue(events.events.toString(), events.events.contains("data 2 104.0 100"));
+        Object info = field(wizard, "scanInfoPanel");
+        assertEquals("0104.0000MHz", ((JTextField) field(info, "currFreqLabel")).getText());
+
+        String fileName = main.getScanner().getScanParams().getFileName();
+        File xml = new File(fileName + ".xml");
+        File csv = new File(fileName + ".csv");
+        waitFor("the closed files", () -> xml.exists() && TestSupport.read(xml).contains("</SpectrumScan>")
+                && TestSupport.read(csv).contains("Done"));
+        assertEquals(TestSupport.dataDir(), xml.getParentFile());
+        assertEquals(11, TestSupport.read(xml).split("<SpectrumData ").length);
+        assertEquals(11, TestSupport.read(csv).split("\r\n\\d{4}-\\d\\d-\\d\\d ").length);
+
+        // Display Graphs: the scan is in the tree and the chosen plot shows it
+        SpectrumScanData shown = (SpectrumScanData) main.getOpenFiles().get(openBefore);
+        VisualisationLink link = new VisualisationLink(VisualisationLink.FREQ_VS_STRENGTH);
+        waitFor("the plot", () -> {
+            javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode) main.getMainFrame().getScanTree().getModel().getRoot();
+            javax.swing.tree.DefaultMutableTreeNode plotNode = (javax.swing.tree.DefaultMutableTreeNode) root.getLastChild().getChildAt(0);
+            VisualisationLink shownLink = (VisualisationLink) plotNode.getUserObject();
+            return shownLink.createVisualisation(shown) != null
+                    && ((JFrame) field(shownLink.createVisualisation(shown), "frame")).isShowing();
+        });
+
+        // the file read back holds the same values
+        SpectrumScanData[] readBack = new SpectrumScanData[1];
+        SpectrumScanDataFileReader reader = new SpectrumScanDataFileReader(r -> {
+            readBack[0] = new SpectrumScanData(r.getScanParams());
+            r.addSpectrumScanDataListener(readBack[0]);
+        }, xml.getPath());
+        reader.startReadingFile();
+        assertEquals(ImaginaryReceiver.NAME, readBack[0].getParameters().getReceiverSettings().getReceiverName());
+        for (int scanNum = 1; scanNum <= 2; scanNum++)
+        {
+            int n = scanNum;
+            waitFor("the read rows", () -> java.util.Arrays.equals(shown.getSSforScan(n, false), readBack[0].getSSforScan(n, false)));
+        }
+        onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(shown));
+    }
+
+    @Test
+    public void countdownBeforeAndBetweenScansAndCancel() throws Exception
+    {
+        TestSupport.ScanEvents events = new TestSupport.ScanEvents();
+        TestSupport.startWizardScan(new ImaginaryReceiverSettings("AM", false), 100, 101, 1,
+                new Date(System.currentTimeMillis() + 3000), 0.001);
+        JLabel countdown = field(field(wizard, "scanInfoPanel"), "countdownIndicator");
+        waitFor("the countdown", () -> countdown.getText().startsWith("Waiting: "));
+        assertFalse(events.events.contains("started"));
+        waitFor("the wait between scans", () -> events.events.lastIndexOf("waiting") > events.events.indexOf("started")
+                && events.events.contains("started"));
+        onEventThread(() -> button(wizard, "Cancel").doClick());
+        events.awaitFinish();
+        assertEquals(2, events.events.stream().filter(e -> e.startsWith("data 1 ")).count());
+        assertFalse(events.events.toString(), events.events.stream().anyMatch(e -> e.startsWith("data 2 ")));
+    }
+
+    @Test
+    public void simulatorStaysChosenAfterRestart()
+    {
+        ScanParameters params = wizard.getScanParameters();
+        params.setReceiverSettings(new ImaginaryReceiverSettings("MFM", true));
+        params.saveAsDefaults();
+        ReceiverSettings restored = ScanParameters.getDefaults().getReceiverSettings();
+        assertTrue(restored instanceof ImaginaryReceiverSettings);
+        assertEquals("MFM", restored.getMode());
+        assertTrue(restored.isAttenuatorOn());
+    }
+
+    @Test
+    public void wizardRefusesABadDateAndAStopBelowTheStart()
+    {
+        Object settings = toScanSettings();
+        setText(settings, "startFTxtField", "200");
+        setText(settings, "stopFtxtField", "100");
+        TestSupport.later(() -> button(wizard, "Next >").doClick());
+        String message = TestSupport.messageAndClose(TestSupport.dialog("Error"));
+        assertTrue(message, message.contains("Can only scan frequencies from 0.0 to 1000.0"));
+        assertEquals(2, panelIndex());
+
+        setText(settings, "stopFtxtField", "300");
+        press("Next >");
+        Object info = field(wizard, "scanInfoPanel");
+        setText(info, "startDateTxtField", "next Tuesday");
+        TestSupport.later(() -> button(wizard, "Start").doClick());
+        message = TestSupport.messageAndClose(TestSupport.dialog("Error"));
+        assertTrue(message, message.startsWith("Invalid Date: \"next Tuesday\""));
+        assertEquals(3, panelIndex());
+        assertTrue(button(wizard, "Start").isEnabled());
+        onEventThread(() -> button(wizard, "Cancel").doClick());
+    }
+
+    private static Scan scan(double start, double stop, double increment)
+    {
+        return new Scan(new Date(), 1, start, stop, increment, 100, 0);
+    }
+
+    @Test
+    public void validateFrequencyRangeSnapsPadsAndRefuses() throws Exception
+    {
+        ReceiverSettings ar3000a = new AR3000AReceiverSettings("AM", false, false, TestSupport.SIMULATOR_PORT, 9600);
+        Scan snapped = scan(100.0004, 100.2509, 0.1);
+        snapped.validateFrequencyRange(ar3000a);
+        assertEquals(100.0, snapped.getStartFrequency(), 0);
+        assertEquals(100.3, snapped.getStopFrequency(), 1e-9);   // 100.25 padded to a whole step
+        assertEquals(4, snapped.getSpectrumDatasPerScan());
+
+        Scan tiny = scan(100, 100.002, 0.0001);
+        tiny.validateFrequencyRange(ar3000a);
+        assertEquals(0.001, tiny.getFrequencyIncrement(), 0);
+
+        Scan exact = scan(100, 100.3, 0.1);
+        exact.validateFrequencyRange(ar3000a);
+        assertEquals(100.3, exact.getStopFrequency(), 1e-9);
+
+        assertThrows(ReceiverException.class, () -> scan(0.05, 10, 1).validateFrequencyRange(ar3000a));
+        assertThrows(ReceiverException.class, () -> scan(100, 2100, 1).validateFrequencyRange(ar3000a));
+        assertThrows(ReceiverException.class, () -> scan(200, 100, 1).validateFrequencyRange(ar3000a));
+    }
+
+    @Test
+    public void scanDataMapsFrequenciesToIndexes()
+    {
+        ScanParameters params = new ScanParameters(wizard.getScanParameters());
+        params.getScan().setNumberOfScans(2);
+        params.getScan().setStartFrequency(100);
+        params.getScan().setStopFrequency(100.1);
+        params.getScan().setFrequencyIncrement(0.025);
+        SpectrumScanData data = new SpectrumScanData(params);
+        assertEquals(100.05, data.freqForIndex(2), 0);
+        assertEquals(100.1, data.freqForIndex(4), 0);
+        data.newSpectrumData(new SpectrumData(1, 100.05, 7, ""), 0);
+        data.newSpectrumData(new SpectrumData(2, 100.1, 3, ""), 0);
+        data.newSpectrumData(new SpectrumData(2, 100.0, 2, ""), 0);
+        assertArrayEquals(new double[] {0, 0, 7, 0, 0}, data.getSSforScan(1, false), 0);
+        assertArrayEquals(new double[] {2, 0, 0, 0, 3}, data.getSSforScan(2, false), 0);
+        assertArrayEquals(new double[] {0, 3}, data.getSSforFreq(4, false), 0);
+        assertArrayEquals(new double[] {4, 1, 1, 1, 8}, data.getSSforScan(2, true), 0);
+    }
+}
