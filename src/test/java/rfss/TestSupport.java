@@ -283,6 +283,34 @@ public final class TestSupport
         onEventThread(() -> wizard.actionPerformed(new ActionEvent(wizard, 0, "Start")));
     }
 
+    public static void press(String button)
+    {
+        onEventThread(() -> button(main().getScanWizard(), button).doClick());
+    }
+
+    public static int panelIndex()
+    {
+        return (Integer) field(main().getScanWizard(), "currentCoreIndex");
+    }
+
+    public static void setText(Object panel, String field, String text)
+    {
+        onEventThread(() -> ((javax.swing.JTextField) field(panel, field)).setText(text));
+    }
+
+    /** Opens New Scan and walks to the scan settings panel with the receiver of this radio button chosen. */
+    public static Object toScanSettings(String receiverButton)
+    {
+        SpectrumScanWizard wizard = main().getScanWizard();
+        onEventThread(() -> rfss.gui.MainWindowTest.menuItemOf(main().getMainFrame(), "New Scan").doClick());
+        press("Next >");
+        onEventThread(() -> ((AbstractButton) field(field(wizard, "receiverSettingsPanel"), receiverButton)).doClick());
+        press("Next >");
+        if (panelIndex() != 2)
+            throw new AssertionError("not on the scan settings panel");
+        return field(wizard, "scanSettingsPanel");
+    }
+
     /** Records what the scanner reports, from its registration to the end of the scan. */
     public static class ScanEvents implements SpectrumDataSourceListener
     {

@@ -17,7 +17,6 @@ import java.util.Date;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -48,47 +47,21 @@ public class SimulatedReceiverTest
         wizard = main.getScanWizard();
     }
 
-    private static void press(String button)
-    {
-        onEventThread(() -> button(wizard, button).doClick());
-    }
-
-    private static int panelIndex()
-    {
-        return (Integer) field(wizard, "currentCoreIndex");
-    }
-
-    /** Opens New Scan and walks to the scan settings panel with the simulator chosen. */
-    private static Object toScanSettings()
-    {
-        onEventThread(() -> rfss.gui.MainWindowTest.menuItemOf(main.getMainFrame(), "New Scan").doClick());
-        press("Next >");
-        onEventThread(() -> ((JRadioButton) field(field(wizard, "receiverSettingsPanel"), "simRecRB")).doClick());
-        press("Next >");
-        assertEquals(2, panelIndex());
-        return field(wizard, "scanSettingsPanel");
-    }
-
-    private static void setText(Object panel, String field, String text)
-    {
-        onEventThread(() -> ((JTextField) field(panel, field)).setText(text));
-    }
-
     @Test
     public void wizardScanWritesFilesShowsPlotsAndReadsBack() throws Exception
     {
-        Object settings = toScanSettings();
-        setText(settings, "startFTxtField", "100");
-        setText(settings, "stopFtxtField", "104");
-        setText(settings, "incrementTxtField", "1");
-        setText(settings, "sampleTimeTxtField", "100");
-        setText(settings, "spectrumIterTxtField", "2");
-        setText(settings, "spectrumDelayTxtField", "0");
-        press("Next >");
-        assertEquals(3, panelIndex());
+        Object settings = TestSupport.toScanSettings("simRecRB");
+        TestSupport.setText(settings, "startFTxtField", "100");
+        TestSupport.setText(settings, "stopFtxtField", "104");
+        TestSupport.setText(settings, "incrementTxtField", "1");
+        TestSupport.setText(settings, "sampleTimeTxtField", "100");
+        TestSupport.setText(settings, "spectrumIterTxtField", "2");
+        TestSupport.setText(settings, "spectrumDelayTxtField", "0");
+        TestSupport.press("Next >");
+        assertEquals(3, TestSupport.panelIndex());
         TestSupport.ScanEvents events = new TestSupport.ScanEvents();
         int openBefore = main.getOpenFiles().size();
-        press("Start");
+        TestSupport.press("Start");
         events.awaitFinish();
 
         assertTrue(events.events.toString(), events.events.contains("data 2 104.0 100"));
@@ -163,22 +136,22 @@ public class SimulatedReceiverTest
     @Test
     public void wizardRefusesABadDateAndAStopBelowTheStart()
     {
-        Object settings = toScanSettings();
-        setText(settings, "startFTxtField", "200");
-        setText(settings, "stopFtxtField", "100");
+        Object settings = TestSupport.toScanSettings("simRecRB");
+        TestSupport.setText(settings, "startFTxtField", "200");
+        TestSupport.setText(settings, "stopFtxtField", "100");
         TestSupport.later(() -> button(wizard, "Next >").doClick());
         String message = TestSupport.messageAndClose(TestSupport.dialog("Error"));
         assertTrue(message, message.contains("Can only scan frequencies from 0.0 to 1000.0"));
-        assertEquals(2, panelIndex());
+        assertEquals(2, TestSupport.panelIndex());
 
-        setText(settings, "stopFtxtField", "300");
-        press("Next >");
+        TestSupport.setText(settings, "stopFtxtField", "300");
+        TestSupport.press("Next >");
         Object info = field(wizard, "scanInfoPanel");
-        setText(info, "startDateTxtField", "next Tuesday");
+        TestSupport.setText(info, "startDateTxtField", "next Tuesday");
         TestSupport.later(() -> button(wizard, "Start").doClick());
         message = TestSupport.messageAndClose(TestSupport.dialog("Error"));
         assertTrue(message, message.startsWith("Invalid Date: \"next Tuesday\""));
-        assertEquals(3, panelIndex());
+        assertEquals(3, TestSupport.panelIndex());
         assertTrue(button(wizard, "Start").isEnabled());
         onEventThread(() -> button(wizard, "Cancel").doClick());
     }
