@@ -97,7 +97,7 @@ public class SerialLineTest
         JTextField typing = field(console, "typingArea");
         onEventThread(() -> {
             typing.setText("Y");
-            typing.dispatchEvent(new KeyEvent(typing, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            console.keyReleased(new KeyEvent(typing, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
         JTextArea text = field(console, "console");
         waitFor("the reply", () -> text.getText().matches("(?s).*Ycr-sent[@-O]\r>.*"));
