@@ -70,56 +70,20 @@ API(jlong, getSignalStrength)(JNIEnv *env, jclass cls, jint handle)
     return level < 0 ? 0 : (jlong) lround(level);
 }
 
-API(jboolean, setFrequency)(JNIEnv *env, jclass cls, jint handle, jlong frequency)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
+/* Each setter succeeds for the open handle and remembers the value. */
+#define SETTER(name, type, field) \
+    API(jboolean, name)(JNIEnv *env, jclass cls, jint handle, type value) \
+    { \
+        if (!isOpen(handle)) { \
+            return JNI_FALSE; \
+        } \
+        radio.field = value; \
+        return JNI_TRUE; \
     }
-    radio.frequency = frequency;
-    return JNI_TRUE;
-}
 
-API(jboolean, setMode)(JNIEnv *env, jclass cls, jint handle, jint mode)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
-    }
-    radio.mode = mode;
-    return JNI_TRUE;
-}
-
-API(jboolean, setVolume)(JNIEnv *env, jclass cls, jint handle, jint volume)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
-    }
-    radio.volume = volume;
-    return JNI_TRUE;
-}
-
-API(jboolean, setAtten)(JNIEnv *env, jclass cls, jint handle, jboolean setting)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
-    }
-    radio.atten = setting;
-    return JNI_TRUE;
-}
-
-API(jboolean, setMute)(JNIEnv *env, jclass cls, jint handle, jboolean setting)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
-    }
-    radio.mute = setting;
-    return JNI_TRUE;
-}
-
-API(jboolean, setPower)(JNIEnv *env, jclass cls, jint handle, jboolean setting)
-{
-    if (!isOpen(handle)) {
-        return JNI_FALSE;
-    }
-    radio.power = setting;
-    return JNI_TRUE;
-}
+SETTER(setFrequency, jlong, frequency)
+SETTER(setMode, jint, mode)
+SETTER(setVolume, jint, volume)
+SETTER(setAtten, jboolean, atten)
+SETTER(setMute, jboolean, mute)
+SETTER(setPower, jboolean, power)

@@ -37,12 +37,9 @@ public class CommPortIdentifier {
 	/** Registers a port; a name that is already known is left as it is. */
 	public static void addPortName(String name, int portType, CommDriver driver) {
 		synchronized (ports) {
-			for (CommPortIdentifier port : ports) {
-				if (port.name.equals(name)) {
-					return;
-				}
+			if (find(name) == null) {
+				ports.add(new CommPortIdentifier(name, portType));
 			}
-			ports.add(new CommPortIdentifier(name, portType));
 		}
 	}
 
@@ -51,14 +48,22 @@ public class CommPortIdentifier {
 	}
 
 	public static CommPortIdentifier getPortIdentifier(String name) throws NoSuchPortException {
+		CommPortIdentifier port = find(name);
+		if (port == null) {
+			throw new NoSuchPortException("No such port: " + name);
+		}
+		return port;
+	}
+
+	private static CommPortIdentifier find(String name) {
 		synchronized (ports) {
 			for (CommPortIdentifier port : ports) {
 				if (port.name.equals(name)) {
 					return port;
 				}
 			}
+			return null;
 		}
-		throw new NoSuchPortException("No such port: " + name);
 	}
 
 	public String getName() {

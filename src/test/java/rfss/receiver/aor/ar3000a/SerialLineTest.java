@@ -100,7 +100,9 @@ public class SerialLineTest
             console.keyReleased(new KeyEvent(typing, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
         });
         JTextArea text = field(console, "console");
-        waitFor("the reply", () -> text.getText().matches("(?s).*Ycr-sent[@-O]\r>.*"));
+        // the reply may be shown before or after the command
+        waitFor("the command and the reply", () -> text.getText().contains("Ycr-sent")
+                && text.getText().matches("(?s).*[@-O]\r>.*"));
         onEventThread(console::dispose);
     }
 
