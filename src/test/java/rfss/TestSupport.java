@@ -319,7 +319,12 @@ public final class TestSupport
 
         public ScanEvents()
         {
-            main().getScanner().addSpectrumScanDataListener(this);
+            this(main().getScanner());
+        }
+
+        public ScanEvents(DataSource source)
+        {
+            source.addSpectrumScanDataListener(this);
         }
 
         public void newSpectrumData(SpectrumData d, int percentComplete)

@@ -262,6 +262,37 @@ public class MainWindowTest
         assertFalse(licence.isShowing());
     }
 
+    /** A program of its own, since Exit ends the JVM: it changes the scan settings, then chooses File > Exit. */
+    public static class ExitChild
+    {
+        public static void main(String[] args) throws Exception
+        {
+            Main main = new Main();
+            main.getScanWizard().getScanParameters().getScan().setNumberOfScans(9);
+            onEventThread(() -> menuItemOf(main.getMainFrame(), "Exit").doClick());
+            System.exit(3);
+        }
+    }
+
+    @Test
+    public void exitSavesTheSettingsAndEnds() throws Exception
+    {
+        File home = java.nio.file.Files.createTempDirectory("rfss-exit").toFile();
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "-Duser.home=" + home, "-Djava.util.prefs.userRoot=" + home,
+                "-Dcommapi.driverName=" + System.getProperty("commapi.driverName"),
+                "-Dcommapi.ports=" + System.getProperty("commapi.ports"),
+                "-cp", System.getProperty("java.class.path"), ExitChild.class.getName())
+                .redirectErrorStream(true).redirectOutput(new File(home, "output.txt")).start();
+        assertTrue(child.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0, child.exitValue());
+        String[] saved = {""};
+        java.nio.file.Files.walk(home.toPath()).filter(p -> p.endsWith("prefs.xml"))
+                .forEach(p -> saved[0] += TestSupport.read(p.toFile()));
+        assertTrue(saved[0], saved[0].contains("<entry key=\"Number of scans\" value=\"9\"/>"));
+    }
+
     @Test
     public void statusBarShowsMemory()
     {

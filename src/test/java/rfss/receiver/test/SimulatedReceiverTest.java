@@ -89,18 +89,24 @@ public class SimulatedReceiverTest
         });
 
         // the file read back holds the same values
-        SpectrumScanData[] readBack = new SpectrumScanData[1];
+        java.util.Map<String, Double> rows = new java.util.concurrent.ConcurrentHashMap<String, Double>();
+        String[] receiver = new String[1];
         SpectrumScanDataFileReader reader = new SpectrumScanDataFileReader(r -> {
-            readBack[0] = new SpectrumScanData(r.getScanParams());
-            r.addSpectrumScanDataListener(readBack[0]);
+            receiver[0] = r.getScanParams().getReceiverSettings().getReceiverName();
+            new TestSupport.ScanEvents(r)
+            {
+                public void newSpectrumData(SpectrumData d, int percentComplete)
+                {
+                    rows.put(d.getSpectrumIteration() + " " + d.getFrequency(), d.getSignalStrength());
+                }
+            };
         }, xml.getPath());
         reader.startReadingFile();
-        assertEquals(ImaginaryReceiver.NAME, readBack[0].getParameters().getReceiverSettings().getReceiverName());
+        assertEquals(ImaginaryReceiver.NAME, receiver[0]);
+        waitFor("the read rows", () -> rows.size() == 10);
         for (int scanNum = 1; scanNum <= 2; scanNum++)
-        {
-            int n = scanNum;
-            waitFor("the read rows", () -> java.util.Arrays.equals(shown.getSSforScan(n, false), readBack[0].getSSforScan(n, false)));
-        }
+            for (int i = 0; i < 5; i++)
+                assertEquals(shown.getSSforScan(scanNum, false)[i], rows.get(scanNum + " " + (100.0 + i)), 0);
         onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(shown));
     }
 
