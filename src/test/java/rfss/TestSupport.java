@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
@@ -21,6 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -204,22 +208,43 @@ public final class TestSupport
         SwingUtilities.invokeLater(r);
     }
 
-    /** Waits for the showing dialog with this title. */
-    public static Dialog dialog(final String title)
+    /** Waits for a showing window that passes the test. */
+    private static Window window(String what, Predicate<Window> test)
     {
-        final Dialog[] found = new Dialog[1];
-        waitFor("dialog \"" + title + "\"", () -> {
+        Window[] found = new Window[1];
+        waitFor(what, () -> {
             for (Window w : Window.getWindows())
-            {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-                {
-                    found[0] = (Dialog) w;
-                    return true;
-                }
-            }
-            return false;
+                if (w.isShowing() && test.test(w))
+                    found[0] = w;
+            return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits for the showing dialog with this title. */
+    public static Dialog dialog(String title)
+    {
+        return (Dialog) window("dialog \"" + title + "\"",
+                w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+    }
+
+    public static <T extends Window> T showingWindow(Class<T> type)
+    {
+        return type.cast(window(type.getSimpleName(), type::isInstance));
+    }
+
+    public static JMenuItem menuItemOf(JFrame frame, String text)
+    {
+        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
+        {
+            JMenu menu = frame.getJMenuBar().getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++)
+            {
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+                    return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** The message of an option pane dialog, then closes it. */
@@ -302,7 +327,7 @@ public final class TestSupport
     public static Object toScanSettings(String receiverButton)
     {
         SpectrumScanWizard wizard = main().getScanWizard();
-        onEventThread(() -> rfss.gui.MainWindowTest.menuItemOf(main().getMainFrame(), "New Scan").doClick());
+        onEventThread(() -> TestSupport.menuItemOf(main().getMainFrame(), "New Scan").doClick());
         press("Next >");
         onEventThread(() -> ((AbstractButton) field(field(wizard, "receiverSettingsPanel"), receiverButton)).doClick());
         press("Next >");

@@ -12,7 +12,6 @@ import static rfss.TestSupport.onEventThread;
 import static rfss.TestSupport.waitFor;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
@@ -21,8 +20,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -52,35 +49,9 @@ public class MainWindowTest
         frame = main.getMainFrame();
     }
 
-    public static JMenuItem menuItemOf(JFrame frame, String text)
-    {
-        for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++)
-        {
-            JMenu menu = frame.getJMenuBar().getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++)
-            {
-                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
-                    return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + text);
-    }
-
     static void click(String menuText)
     {
-        onEventThread(() -> menuItemOf(frame, menuText).doClick());
-    }
-
-    public static <T extends Window> T showingWindow(Class<T> type)
-    {
-        Window[] found = new Window[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    found[0] = w;
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
+        onEventThread(() -> TestSupport.menuItemOf(frame, menuText).doClick());
     }
 
     static DefaultMutableTreeNode nodeFor(SpectrumScanData data)
@@ -175,7 +146,7 @@ public class MainWindowTest
     {
         File scan = TestSupport.sampleScan();
         click("Convert data file");
-        FileConvertFrame convert = showingWindow(FileConvertFrame.class);
+        FileConvertFrame convert = TestSupport.showingWindow(FileConvertFrame.class);
         TestSupport.chooseFile(scan);
         onEventThread(() -> button(convert, "Browse").doClick());
         File csv = new File(scan.getPath().replaceAll("\\.xml$", ".csv"));
@@ -200,7 +171,7 @@ public class MainWindowTest
     public void addLocationReachesTheWizardAndIsKept() throws Exception
     {
         click("Add location");
-        AddLocationFrame add = showingWindow(AddLocationFrame.class);
+        AddLocationFrame add = TestSupport.showingWindow(AddLocationFrame.class);
         onEventThread(() -> {
             ((JTextField) field(add, "nameTxt")).setText("Test Hill");
             ((JTextField) field(add, "longitudeTxt")).setText("150.5");
@@ -225,7 +196,7 @@ public class MainWindowTest
     public void addLocationRefusesNonNumericLongitude()
     {
         click("Add location");
-        AddLocationFrame add = showingWindow(AddLocationFrame.class);
+        AddLocationFrame add = TestSupport.showingWindow(AddLocationFrame.class);
         onEventThread(() -> {
             ((JTextField) field(add, "nameTxt")).setText("Nowhere");
             ((JTextField) field(add, "longitudeTxt")).setText("east");
@@ -250,12 +221,12 @@ public class MainWindowTest
     public void aboutAndLicenceShowTheirWindows()
     {
         click("About");
-        AboutFrame about = showingWindow(AboutFrame.class);
+        AboutFrame about = TestSupport.showingWindow(AboutFrame.class);
         onEventThread(() -> button(about, "OK").doClick());
         assertFalse(about.isShowing());
 
         click("Licence Agreement");
-        LicenceDialog licence = showingWindow(LicenceDialog.class);
+        LicenceDialog licence = TestSupport.showingWindow(LicenceDialog.class);
         JEditorPane text = TestSupport.find(licence, JEditorPane.class);
         waitFor("the licence text", () -> text.getText().contains("Licence Agreement"));
         onEventThread(() -> button(licence, "OK").doClick());
@@ -269,7 +240,7 @@ public class MainWindowTest
         {
             Main main = new Main();
             main.getScanWizard().getScanParameters().getScan().setNumberOfScans(9);
-            onEventThread(() -> menuItemOf(main.getMainFrame(), "Exit").doClick());
+            onEventThread(() -> TestSupport.menuItemOf(main.getMainFrame(), "Exit").doClick());
             System.exit(3);
         }
     }

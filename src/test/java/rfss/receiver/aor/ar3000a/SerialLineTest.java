@@ -92,8 +92,8 @@ public class SerialLineTest
     public void consoleShowsTheCommandAndTheReply()
     {
         main.getScanWizard().getScanParameters().setReceiverSettings(settings(TestSupport.SIMULATOR_PORT));
-        onEventThread(() -> rfss.gui.MainWindowTest.menuItemOf(main.getMainFrame(), "AR3000A Console").doClick());
-        AR3000AConsole console = rfss.gui.MainWindowTest.showingWindow(AR3000AConsole.class);
+        onEventThread(() -> TestSupport.menuItemOf(main.getMainFrame(), "AR3000A Console").doClick());
+        AR3000AConsole console = TestSupport.showingWindow(AR3000AConsole.class);
         JTextField typing = field(console, "typingArea");
         onEventThread(() -> {
             typing.setText("Y");
@@ -138,7 +138,7 @@ public class SerialLineTest
         {
             waitFor("the silent line", () -> new File(TestSupport.NO_DEVICE_PORT).exists());
             TestSupport.startWizardScan(settings(TestSupport.NO_DEVICE_PORT), 99.8, 100.2, 0.1, new Date(), 0);
-            ErrorFrame error = rfss.gui.MainWindowTest.showingWindow(ErrorFrame.class);
+            ErrorFrame error = TestSupport.showingWindow(ErrorFrame.class);
             assertEquals("AR3000A Error", ((JLabel) field(error, "errorLbl")).getText());
             String message = ((JLabel) field(error, "messageLabel")).getText();
             assertTrue(message, message.contains("Could not connect to AR3000A on " + TestSupport.NO_DEVICE_PORT));
