@@ -100,13 +100,17 @@ public abstract class AbstractDataSource implements DataSource
         }
     }
     
+    /**
+     * Oldest listener first, so a SpectrumScanData registered before its plots has stored the
+     * sample before they read it.
+     */
     private synchronized void fireNewSpectrumData(SpectrumData newData)
     {
         if (newData==null) throw new NullPointerException();
         Object[] listeners = listenerList.getListenerList();
 		// Each listener occupies two elements - the first is the listener
 		// class and the second is the listener instance
-        for (int i=listeners.length-2; i>=0; i-=2) 
+        for (int i=0; i<listeners.length; i+=2) 
         {
             if (listeners[i]==SpectrumDataSourceListener.class)
             { 

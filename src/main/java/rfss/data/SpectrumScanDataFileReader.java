@@ -421,8 +421,16 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
       if (qName.equals("ScanParameters"))
       {
         // The scan-started event goes out only after all parameter elements have been read,
-        // because ScanParameters closes after its children.
-        new FireScanStartedThread(owner);
+        // because ScanParameters closes after its children. It has reached its listeners before
+        // paramsLoaded hands the reader on, so no row can arrive ahead of it.
+        try
+        {
+          new FireScanStartedThread(owner).join();
+        }
+        catch (InterruptedException e)
+        {
+          owner.logger.log(Level.WARNING, "Interrupted while sending scan started", e);
+        }
         if (owner.handler != null)
           owner.handler.paramsLoaded(reader);
 
