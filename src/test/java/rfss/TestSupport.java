@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -91,6 +93,36 @@ public final class TestSupport
         File file = File.createTempFile("sample-scan", ".xml", HOME);
         Files.copy(TestSupport.class.getResourceAsStream("/sample-scan.xml"), file.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    /** The rows of the scan file that largeScan makes: 3 scans of 201 steps, from 100 to 102 MHz. */
+    public static final int LARGE_SCANS = 3, LARGE_STEPS = 201;
+
+    public static double largeScanStrength(int scan, int step)
+    {
+        return 0.25 + (scan * LARGE_STEPS + step) % 63 / 4.0;
+    }
+
+    public static String largeScanTime(int scan, int step)
+    {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S Z", Locale.ENGLISH)
+                .format(new Date(1796119200000L + scan * 60000L + step * 137L));
+    }
+
+    /** A scan file made here: the sample scan's parameters, with the rows of largeScanStrength and largeScanTime. */
+    public static File largeScan() throws IOException
+    {
+        StringBuilder rows = new StringBuilder();
+        for (int scan = 1; scan <= LARGE_SCANS; scan++)
+            for (int step = 0; step < LARGE_STEPS; step++)
+                rows.append("<SpectrumData Time=\"" + largeScanTime(scan, step) + "\" ScanNumber=\"" + scan
+                        + "\" Frequency=\"" + (100 + step / 100.0) + "\" SignalStrength=\""
+                        + largeScanStrength(scan, step) + "\" Errors=\"S=0,C=0\" />\r\n");
+        File file = sampleScan();
+        Files.write(file.toPath(), read(file).replace("NumberOfScans=\"2\"", "NumberOfScans=\"" + LARGE_SCANS + "\"")
+                .replace("Value=\"1.0\"", "Value=\"0.01\"")
+                .replaceAll("(?s)<SpectrumData .*(?=</SpectrumScanData>)", rows.toString()).getBytes());
         return file;
     }
 

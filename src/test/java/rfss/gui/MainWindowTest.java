@@ -1,6 +1,5 @@
 package rfss.gui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +14,8 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
@@ -66,25 +67,36 @@ public class MainWindowTest
         return null;
     }
 
-    /** Opens a copy of the sample scan through File > OpenScan and waits for all its rows. */
-    static SpectrumScanData openSampleScan() throws Exception
+    /** The strengths of largeScan's rows, one array a scan. */
+    static double[][] largeScanStrengths()
+    {
+        double[][] strengths = new double[TestSupport.LARGE_SCANS][TestSupport.LARGE_STEPS];
+        for (int scan = 1; scan <= TestSupport.LARGE_SCANS; scan++)
+            for (int step = 0; step < TestSupport.LARGE_STEPS; step++)
+                strengths[scan - 1][step] = TestSupport.largeScanStrength(scan, step);
+        return strengths;
+    }
+
+    /** Opens a scan file of a few hundred rows through File > OpenScan and waits for every row in the scan that the tree holds. */
+    static SpectrumScanData openLargeScan() throws Exception
     {
         int before = main.getOpenFiles().size();
-        TestSupport.chooseFile(TestSupport.sampleScan());
+        TestSupport.chooseFile(TestSupport.largeScan());
         click("OpenScan");
         waitFor("the scan in the open files", () -> main.getOpenFiles().size() == before + 1);
         SpectrumScanData data = (SpectrumScanData) main.getOpenFiles().get(before);
-        waitFor("the rows of the scan", () -> data.getSSforScan(2, false)[2] == 12.25 && nodeFor(data) != null);
+        double[][] expected = largeScanStrengths();
+        waitFor("every row of the scan in the tree", () -> nodeFor(data) != null
+                && Arrays.deepEquals(expected, new double[][] {data.getSSforScan(1, false),
+                        data.getSSforScan(2, false), data.getSSforScan(3, false)}));
         return data;
     }
 
     @Test
     public void openScanShowsItsPlotsAndCloseScanRemovesThem() throws Exception
     {
-        SpectrumScanData data = openSampleScan();
+        SpectrumScanData data = openLargeScan();
         assertEquals("Test Roof", data.getParameters().getLocation().getName());
-        assertArrayEquals(new double[] {3, 7.5, 11}, data.getSSforScan(1, false), 0);
-        assertArrayEquals(new double[] {4, 8, 12.25}, data.getSSforScan(2, false), 0);
 
         DefaultMutableTreeNode scanNode = nodeFor(data);
         ScanTree tree = frame.getScanTree();
@@ -119,7 +131,7 @@ public class MainWindowTest
     @Test
     public void plotSavesImageShowsScaleAndChangesRange() throws Exception
     {
-        SpectrumScanData data = openSampleScan();
+        SpectrumScanData data = openLargeScan();
         VisualisationLink link = (VisualisationLink) ((DefaultMutableTreeNode) nodeFor(data).getChildAt(0)).getUserObject();
         AbstractVisualisation plot = link.createVisualisation(data);
         onEventThread(plot::show);
@@ -144,7 +156,7 @@ public class MainWindowTest
     @Test
     public void convertDataFileWritesCsvBesideTheXml() throws Exception
     {
-        File scan = TestSupport.sampleScan();
+        File scan = TestSupport.largeScan();
         click("Convert data file");
         FileConvertFrame convert = TestSupport.showingWindow(FileConvertFrame.class);
         TestSupport.chooseFile(scan);
@@ -155,11 +167,19 @@ public class MainWindowTest
         waitFor("the finished CSV", () -> csv.exists() && TestSupport.read(csv).contains("Done"));
         String text = TestSupport.read(csv);
         assertTrue(text, text.contains("Time, Scan Number, Frequency, Signal Strength \r\n"));
-        for (String row : new String[] {",1,100,3\r\n", ",1,101,7.5\r\n", ",1,102,11\r\n", ",2,100,4\r\n",
-                ",2,101,8\r\n", ",2,102,12.25\r\n"})
+        Set<String> rows = new HashSet<String>();
+        for (String line : text.split("\r\n"))
         {
-            assertTrue(row + " in " + text, text.contains(row));
+            String[] cells = line.split(",");
+            if (!line.matches("\\d{4}-.*") || cells.length != 4)
+                continue;
+            int scanNum = Integer.parseInt(cells[1]);
+            int step = (int) Math.round((Double.parseDouble(cells[2]) - 100) * 100);
+            assertEquals(line, TestSupport.largeScanTime(scanNum, step), cells[0]);
+            assertEquals(line, TestSupport.largeScanStrength(scanNum, step), Double.parseDouble(cells[3]), 0);
+            rows.add(scanNum + " " + step);
         }
+        assertEquals(TestSupport.LARGE_SCANS * TestSupport.LARGE_STEPS, rows.size());
 
         onEventThread(() -> ((JTextField) field(convert, "sourceFiletxt")).setText("/no/such/scan.xml"));
         TestSupport.later(() -> button(convert, "Convert").doClick());

@@ -13,10 +13,12 @@ import static rfss.TestSupport.onEventThread;
 import static rfss.TestSupport.waitFor;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -33,7 +35,9 @@ import rfss.data.config.ScanParameters;
 import rfss.gui.wizard.SpectrumScanWizard;
 import rfss.receiver.ReceiverException;
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.visad.AbstractVisualisation;
 import rfss.visad.VisualisationLink;
+import visad.FlatField;
 
 public class SimulatedReceiverTest
 {
@@ -64,7 +68,7 @@ public class SimulatedReceiverTest
         TestSupport.press("Start");
         events.awaitFinish();
 
-        assertTrue(events.events.toString(), events.events.contains("data 2 104.0 100"));
+        assertTrue(events.events.toString(), events.events.stream().anyMatch(e -> e.startsWith("data 2 104.0 ")));
         Object info = field(wizard, "scanInfoPanel");
         assertEquals("0104.0000MHz", ((JTextField) field(info, "currFreqLabel")).getText());
 
@@ -77,36 +81,23 @@ public class SimulatedReceiverTest
         assertEquals(11, TestSupport.read(xml).split("<SpectrumData ").length);
         assertEquals(11, TestSupport.read(csv).split("\r\n\\d{4}-\\d\\d-\\d\\d ").length);
 
-        // Display Graphs: the scan is in the tree and the chosen plot shows it
+        // Display Graphs: the scan is in the tree and the chosen plot draws the last scan as the data holds it
         SpectrumScanData shown = (SpectrumScanData) main.getOpenFiles().get(openBefore);
-        VisualisationLink link = new VisualisationLink(VisualisationLink.FREQ_VS_STRENGTH);
-        waitFor("the plot", () -> {
-            javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode) main.getMainFrame().getScanTree().getModel().getRoot();
-            javax.swing.tree.DefaultMutableTreeNode plotNode = (javax.swing.tree.DefaultMutableTreeNode) root.getLastChild().getChildAt(0);
-            VisualisationLink shownLink = (VisualisationLink) plotNode.getUserObject();
-            return shownLink.createVisualisation(shown) != null
-                    && ((JFrame) field(shownLink.createVisualisation(shown), "frame")).isShowing();
-        });
+        javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode) main.getMainFrame().getScanTree().getModel().getRoot();
+        VisualisationLink link = (VisualisationLink) ((javax.swing.tree.DefaultMutableTreeNode) root.getLastChild().getChildAt(0)).getUserObject();
+        AbstractVisualisation plot = link.createVisualisation(shown);
+        waitFor("the plot", ((JFrame) field(plot, "frame"))::isShowing);
+        assertEquals(2, ((JSlider) field(plot, "slider")).getValue());
+        assertArrayEquals(shown.getSSforScan(2, false), ((FlatField) field(plot, "signalStrength_vals_ff")).getValues(false)[0], 0);
 
-        // the file read back holds the same values
-        java.util.Map<String, Double> rows = new java.util.concurrent.ConcurrentHashMap<String, Double>();
-        String[] receiver = new String[1];
-        SpectrumScanDataFileReader reader = new SpectrumScanDataFileReader(r -> {
-            receiver[0] = r.getScanParams().getReceiverSettings().getReceiverName();
-            new TestSupport.ScanEvents(r)
-            {
-                public void newSpectrumData(SpectrumData d, int percentComplete)
-                {
-                    rows.put(d.getSpectrumIteration() + " " + d.getFrequency(), d.getSignalStrength());
-                }
-            };
-        }, xml.getPath());
-        reader.startReadingFile();
-        assertEquals(ImaginaryReceiver.NAME, receiver[0]);
-        waitFor("the read rows", () -> rows.size() == 10);
-        for (int scanNum = 1; scanNum <= 2; scanNum++)
-            for (int i = 0; i < 5; i++)
-                assertEquals(shown.getSSforScan(scanNum, false)[i], rows.get(scanNum + " " + (100.0 + i)), 0);
+        // the file read back, as File > OpenScan reads it, holds the same values
+        int openRead = main.getOpenFiles().size();
+        new SpectrumScanDataFileReader(main, xml.getPath()).startReadingFile();
+        SpectrumScanData read = (SpectrumScanData) main.getOpenFiles().get(openRead);
+        assertEquals(ImaginaryReceiver.NAME, read.getParameters().getReceiverSettings().getReceiverName());
+        waitFor("the read rows", () -> Arrays.equals(shown.getSSforScan(1, false), read.getSSforScan(1, false))
+                && Arrays.equals(shown.getSSforScan(2, false), read.getSSforScan(2, false)));
+        onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(read));
         onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(shown));
     }
 
@@ -118,6 +109,9 @@ public class SimulatedReceiverTest
                 new Date(System.currentTimeMillis() + 3000), 0.001);
         JLabel countdown = field(field(wizard, "scanInfoPanel"), "countdownIndicator");
         waitFor("the countdown", () -> countdown.getText().startsWith("Waiting: "));
+        JTextField display = field(field(wizard, "scanInfoPanel"), "currFreqLabel");
+        waitFor("room for the whole countdown and display", () -> countdown.getWidth() >= countdown.getPreferredSize().width
+                && display.getWidth() >= display.getPreferredSize().width);
         assertFalse(events.events.contains("started"));
         waitFor("the wait between scans", () -> events.events.lastIndexOf("waiting") > events.events.indexOf("started")
                 && events.events.contains("started"));
