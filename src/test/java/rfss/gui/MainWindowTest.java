@@ -67,16 +67,6 @@ public class MainWindowTest
         return null;
     }
 
-    /** The strengths of largeScan's rows, one array a scan. */
-    static double[][] largeScanStrengths()
-    {
-        double[][] strengths = new double[TestSupport.LARGE_SCANS][TestSupport.LARGE_STEPS];
-        for (int scan = 1; scan <= TestSupport.LARGE_SCANS; scan++)
-            for (int step = 0; step < TestSupport.LARGE_STEPS; step++)
-                strengths[scan - 1][step] = TestSupport.largeScanStrength(scan, step);
-        return strengths;
-    }
-
     /** Opens a scan file of a few hundred rows through File > OpenScan and waits for every row in the scan that the tree holds. */
     static SpectrumScanData openLargeScan() throws Exception
     {
@@ -85,10 +75,13 @@ public class MainWindowTest
         click("OpenScan");
         waitFor("the scan in the open files", () -> main.getOpenFiles().size() == before + 1);
         SpectrumScanData data = (SpectrumScanData) main.getOpenFiles().get(before);
-        double[][] expected = largeScanStrengths();
-        waitFor("every row of the scan in the tree", () -> nodeFor(data) != null
-                && Arrays.deepEquals(expected, new double[][] {data.getSSforScan(1, false),
-                        data.getSSforScan(2, false), data.getSSforScan(3, false)}));
+        waitFor("every row of the scan in the tree", () -> {
+            for (int scan = 1; scan <= TestSupport.LARGE_SCANS; scan++)
+                for (int step = 0; step < TestSupport.LARGE_STEPS; step++)
+                    if (data.getSSforScan(scan, false)[step] != TestSupport.largeScanStrength(scan, step))
+                        return false;
+            return nodeFor(data) != null;
+        });
         return data;
     }
 
