@@ -71,8 +71,7 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
         pane.add(typingArea, BorderLayout.SOUTH);
         getContentPane().add(pane);
         addWindowListener(this);
-        // The close button does nothing by itself and windowClosing is empty, so this frame can
-        // only be hidden from elsewhere; it also stays registered as a serial listener.
+        // The close button does nothing by itself; windowClosing stops listening and disposes.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     }
     
@@ -150,7 +149,12 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
     /**
      * Called when the user presses the close button on the window bar.
      */
-    public void windowClosing(WindowEvent e) { }
+    public void windowClosing(WindowEvent e) {
+        if(AR3000A.getInstance() != null){
+            AR3000A.getInstance().removeSerialConnectionEventListener(this);
+        }
+        dispose();
+    }
     
     public void windowClosed(WindowEvent e) {        
     }

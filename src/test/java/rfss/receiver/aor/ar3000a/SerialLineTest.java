@@ -8,7 +8,9 @@ import static rfss.TestSupport.field;
 import static rfss.TestSupport.onEventThread;
 import static rfss.TestSupport.waitFor;
 
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -89,7 +91,7 @@ public class SerialLineTest
     }
 
     @Test
-    public void consoleShowsTheCommandAndTheReply()
+    public void consoleShowsTheCommandAndTheReplyAndTheCloseButtonClosesIt() throws Exception
     {
         main.getScanWizard().getScanParameters().setReceiverSettings(settings(TestSupport.SIMULATOR_PORT));
         onEventThread(() -> TestSupport.menuItemOf(main.getMainFrame(), "AR3000A Console").doClick());
@@ -103,7 +105,10 @@ public class SerialLineTest
         // the reply may be shown before or after the command
         waitFor("the command and the reply", () -> text.getText().contains("Ycr-sent")
                 && text.getText().matches("(?s).*[@-O]\r>.*"));
-        onEventThread(console::dispose);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(console, WindowEvent.WINDOW_CLOSING));
+        waitFor("the console closed", () -> !console.isShowing());
+        AR3000A.getInstance().sendCommand("R");
+        assertFalse(text.getText(), text.getText().contains("Rcr-sent"));
     }
 
     @Test
