@@ -121,13 +121,20 @@ public class Main implements DataFileHandler
 			    // stylesheets survive restarts.
 			    if(!dataOutputDir.exists())
 			    {
-				    // The output stream and the resource stream are not closed here.
 				    FileOutputStream os = new FileOutputStream(dataOutputDir);
-				    int read;
-				    byte[] copyBuffer = new byte[1024];
-				    while((read = is.read(copyBuffer, 0, copyBuffer.length)) != -1)
+				    try
 				    {
-				        os.write(copyBuffer, 0 , read);
+				        int read;
+				        byte[] copyBuffer = new byte[1024];
+				        while((read = is.read(copyBuffer, 0, copyBuffer.length)) != -1)
+				        {
+				            os.write(copyBuffer, 0 , read);
+				        }
+				    }
+				    finally
+				    {
+				        os.close();
+				        is.close();
 				    }
 			    }
 			    else

@@ -53,7 +53,7 @@ public class Frequency
 	public static double roundToNearestHz(double d)
 	{
 		// scale to Hz and round
-		int inHzInt = (int)(d * 1E6 + 0.5);
+		long inHzInt = Math.round(d * 1E6);
 		return inHzInt / 1E6 ;
 	}
 

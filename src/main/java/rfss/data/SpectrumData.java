@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import rfss.data.config.Util;
 import rfss.util.Formatters;
 
 /**
@@ -37,7 +38,7 @@ public class SpectrumData
         this.frequency = Frequency.round(frequency);
         this.signalStrength = signalStrength;
         this.scanNumber = spectrumIteration;
-        // Null errors are allowed; toXMLFormat then writes the text "null".
+        // Null errors are allowed; toXMLFormat then writes an empty Errors attribute.
         if (errors==null) logger.log(Level.FINEST , "Errors is null");
         this.errors = errors;
     }
@@ -90,7 +91,7 @@ public class SpectrumData
                 "\" SignalStrength=\"" +
                 Formatters.signalStrFormat.format(signalStrength) +
                 "\" Errors=\"" +
-                errors +
+                (errors == null ? "" : Util.toXMLText(errors)) +
                 "\" />";
         return xmlString;
     }

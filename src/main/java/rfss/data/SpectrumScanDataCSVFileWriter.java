@@ -16,7 +16,7 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
     private Logger logger = Logger.getLogger(getClass().getName());
     private BufferedOutputStream buffer;
 	
-	public SpectrumScanDataCSVFileWriter(ScanParameters params)
+	public SpectrumScanDataCSVFileWriter(ScanParameters params) throws IOException
 	{
 	    this(params , null);
 	}
@@ -25,10 +25,13 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
      * Creates the file specified by params to write to 
      * @param params
      * @param alternativeName file name to use instead of standard file name
+     * @throws IOException if the file cannot be created or its header written; the file is then
+     * closed
      */
-    public SpectrumScanDataCSVFileWriter(ScanParameters params , String alternativeName)
+    public SpectrumScanDataCSVFileWriter(ScanParameters params , String alternativeName) throws IOException
 	{
 	    if(params == null) throw new NullPointerException("ScanParameters cannot be null.");
+	    FileOutputStream fileOS = null;
 		try
         {
 		    // A null alternativeName means params.getFileName() plus ".csv" is used.
@@ -38,7 +41,7 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
 		        fileName = params.getFileName() + ".csv";
 		        logger.log(Level.INFO , "Alternative file name is null. Using standard filename of \"" + fileName + "\"");
 		    }
-            FileOutputStream fileOS = new FileOutputStream(fileName);
+            fileOS = new FileOutputStream(fileName);
             // The 10-byte buffer means almost every write goes straight to the file.
             buffer = new BufferedOutputStream(fileOS, 10);
             buffer.write(params.toCSVString().getBytes());
@@ -48,6 +51,9 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
 		catch (IOException e)
         {
 		    logger.log(Level.WARNING , "Could not write data to file" , e);
+		    if(fileOS != null)
+		        fileOS.close();
+		    throw e;
         }
 	}
 
@@ -60,8 +66,8 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
 	    if(d == null) throw new NullPointerException("Spectrum Data is null");
 		try
 		{
-			// toCSVFormat already ends in CRLF, so this leaves a blank line after each sample.
-			String line = d.toCSVFormat() + "\r\n";
+			// toCSVFormat already ends in CRLF.
+			String line = d.toCSVFormat();
 			buffer.write(line.getBytes());
 		}
 		catch (IOException e)
@@ -86,10 +92,16 @@ public class SpectrumScanDataCSVFileWriter implements SpectrumDataSourceListener
 	    logger.log(Level.INFO , "Closing Buffer");
 		try
 		{
-			// The "Done" trailer marks a file whose scan reached its end.
-			buffer.write("Done\r\n\r\n".getBytes());
-			buffer.flush();
-			buffer.close();
+			try
+			{
+				// The "Done" trailer marks a file whose scan reached its end.
+				buffer.write("Done\r\n\r\n".getBytes());
+				buffer.flush();
+			}
+			finally
+			{
+				buffer.close();
+			}
 		}
 		catch (IOException e)
 		{

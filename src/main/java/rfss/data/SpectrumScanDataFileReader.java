@@ -2,7 +2,7 @@ package rfss.data;
 
 import java.io.BufferedReader;
 import java.io.CharArrayWriter;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.logging.Level;
@@ -94,13 +94,21 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
       if (xmlReader == null)
         System.out.println("xmlReader: is null");
 
-      FileReader fileReader = new FileReader(fileName);
-      InputSource inputSource = new InputSource(fileReader);
+      // Bytes, not characters, so the parser reads the file in the encoding it declares.
+      FileInputStream fileStream = new FileInputStream(fileName);
+      try
+      {
+        InputSource inputSource = new InputSource(fileStream);
 
-      if (inputSource == null)
-        System.out.println("imputSource: is null");
-      // Blocks until the whole file is parsed; every handler callback runs on this thread.
-      xmlReader.parse( inputSource );
+        if (inputSource == null)
+          System.out.println("imputSource: is null");
+        // Blocks until the whole file is parsed; every handler callback runs on this thread.
+        xmlReader.parse( inputSource );
+      }
+      finally
+      {
+        fileStream.close();
+      }
     }
     catch(ParserConfigurationException e)
     {
@@ -115,8 +123,8 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
       logger.log(Level.WARNING,e.getMessage(),e);
     }
 
-    // This fires on every call, whether parsing succeeded or failed, so listeners always get a
-    // finished event. A file that parses cleanly gets it twice, because endDocument fires it too.
+    // This fires once on every call, whether parsing succeeded or failed, so listeners always get
+    // a finished event.
     new FireSpectrumAcqusitionFinishedThread(this);
 
     logger.log(Level.INFO,"Done loading file: \n"+scanParamsObj);
@@ -198,7 +206,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
 
           new FireNewSpectrumDataThread(owner,d);
          }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | NullPointerException e)
         {
           owner.logger.log(Level.WARNING, "Could not parse xml spectrum data", e);
         }
@@ -213,11 +221,11 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
         try
         {
           // A missing Longitude or Latitude passes null to parseDouble, which throws
-          // NullPointerException. That is not caught here and stops the parse.
+          // NullPointerException; it counts as a bad number.
           Location location =new Location(attributes.getValue("Name"), Double.parseDouble(attributes.getValue("Longitude")), Double.parseDouble(attributes.getValue("Latitude")));
           owner.scanParamsObj.setLocation(location);
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Could note extract doubles from xml location");
@@ -285,6 +293,12 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
                 false,
                 Integer.parseInt(attributes.getValue("Volume"))));
             }
+            catch (NumberFormatException e)
+            {
+                // A missing or bad Volume leaves the default receiver settings.
+                errorParsing = true;
+                owner.logger.log(Level.WARNING, "Couldn't convert Volume to int");
+            }
         }
         else
         if (attributes.getValue("Name").equals(ImaginaryReceiver.NAME))
@@ -307,7 +321,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
             Formatters.dateTimeFormat.parse(attributes.getValue("StartTime"))
             );
         }
-        catch(ParseException e)
+        catch(ParseException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Couldn't convert StartTime to Date");
@@ -332,7 +346,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
           // Parsed as a float and widened to double, so any precision beyond float is lost.
           startF = Float.parseFloat(attributes.getValue("Value"));
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Couldn't convert StartFrequency to double");
@@ -345,7 +359,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
         {
           stopF = Float.parseFloat(attributes.getValue("Value"));
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Couldn't convert StopFrequency to double");
@@ -364,7 +378,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
           owner.scanParamsObj.getScan().setStopFrequency(stopF);
           owner.scanParamsObj.getScan().setFrequencyIncrement(increment);
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Couldn't convert FrequencyIncrement to double");
@@ -390,7 +404,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
         {
           owner.scanParamsObj.getScan().setDwellPerScan(Double.parseDouble(attributes.getValue("Value")));
         }
-        catch(NumberFormatException e)
+        catch(NumberFormatException | NullPointerException e)
         {
           errorParsing = true;
           owner.logger.log(Level.WARNING,"Couldn't convert DwellPerScan to int");
@@ -453,7 +467,6 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
     catch(InterruptedException e)
     {
     }
-    new FireSpectrumAcqusitionFinishedThread(owner);
 
     if (owner.handler != null)
     {

@@ -16,8 +16,7 @@ public class SpectrumScanDataFileWriter implements SpectrumDataSourceListener
   private Logger logger = Logger.getLogger(this.getClass().getName());
 
   /**
-   * The UTF-8 declaration depends on getBytes(); the bytes are written in the platform default
-   * charset.
+   * Every text is written as UTF-8, the encoding this header declares.
    */
   private static final String XML_HEADER =
     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n\r\n"+"<?xml:stylesheet type=\"text/xsl\" href=\"Style.xsl\" version=\"1.0\" encoding=\"UTF-8\" ?>\r\n\r\n";
@@ -27,33 +26,37 @@ public class SpectrumScanDataFileWriter implements SpectrumDataSourceListener
   /**
    * @param params the scan parameters; the file is named after
    * params.getFileName() with ".xml" appended
+   * @throws IOException if the file cannot be created or its header written; the file is then
+   * closed
    */
-  public SpectrumScanDataFileWriter(ScanParameters params)
+  public SpectrumScanDataFileWriter(ScanParameters params) throws IOException
   {
 
     if (params == null)
       throw new NullPointerException("ScanParameters cannot be null.");
 
-      // If opening the file fails, buffer stays null, and later writes throw NullPointerException
-      // instead of IOException.
+      FileOutputStream fileOS = null;
       try
       {
         // An existing file with the same name is overwritten.
-        FileOutputStream fileOS = new FileOutputStream(params.getFileName()+".xml");
+        fileOS = new FileOutputStream(params.getFileName()+".xml");
 
         // With a 10-byte buffer, nearly every write goes straight to the file, so a crash loses
         // very little data.
         buffer = new BufferedOutputStream(fileOS,10);
 
-        buffer.write(XML_HEADER.getBytes());
-        buffer.write("<SpectrumScan>\r\n\r\n".getBytes());
-        buffer.write(params.toXMLString().getBytes());
-        buffer.write("<SpectrumScanData>\r\n\r\n".getBytes());
+        buffer.write(XML_HEADER.getBytes("UTF-8"));
+        buffer.write("<SpectrumScan>\r\n\r\n".getBytes("UTF-8"));
+        buffer.write(params.toXMLString().getBytes("UTF-8"));
+        buffer.write("<SpectrumScanData>\r\n\r\n".getBytes("UTF-8"));
         buffer.flush();
       }
       catch(IOException e)
       {
         logger.log(Level.WARNING, "Could not write data to file",e);
+        if (fileOS != null)
+          fileOS.close();
+        throw e;
       }
 
   }
@@ -70,7 +73,7 @@ public class SpectrumScanDataFileWriter implements SpectrumDataSourceListener
     try
     {
       String line = d.toXMLFormat()+"\r\n";
-      buffer.write(line.getBytes());
+      buffer.write(line.getBytes("UTF-8"));
 
     }
     catch(IOException e)
@@ -98,10 +101,16 @@ public class SpectrumScanDataFileWriter implements SpectrumDataSourceListener
     logger.log(Level.INFO,"Closing Buffer");
     try
     {
-      buffer.write("</SpectrumScanData>\r\n\r\n".getBytes());
-      buffer.write("</SpectrumScan>\r\n\r\n".getBytes());
-      buffer.flush();
-      buffer.close();
+      try
+      {
+        buffer.write("</SpectrumScanData>\r\n\r\n".getBytes("UTF-8"));
+        buffer.write("</SpectrumScan>\r\n\r\n".getBytes("UTF-8"));
+        buffer.flush();
+      }
+      finally
+      {
+        buffer.close();
+      }
     }
     catch(IOException e)
     {

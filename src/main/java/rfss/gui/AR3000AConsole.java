@@ -100,14 +100,13 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
             toAppend = toAppend.replaceFirst("\n", "");
             console.append(toAppend);
         }
-        // The console is trimmed by 50 characters per event once it passes 1000, so a single large
-        // append can leave it well above 1000 until more events arrive.
+        // Once the console passes 1000 characters, the oldest text is trimmed back to 1000.
         if(console.getDocument().getLength() > 1000){
             // Truncate the console document
             try{
                 // Removing from offset 0 drops the oldest text first; the document is known to be
-                // longer than 50 here, so this range is always valid.
-                console.getDocument().remove(0, 50);
+                // longer than 1000 here, so this range is always valid.
+                console.getDocument().remove(0, console.getDocument().getLength() - 1000);
             }catch(BadLocationException ex){
                 ex.printStackTrace();
             }
@@ -129,9 +128,10 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
         if(e.getKeyCode() == KeyEvent.VK_ENTER){
             try{
                 // The whole field is sent as it is and is not cleared afterwards, so pressing
-                // Enter again resends the same command. If no receiver instance exists, this call
-                // throws before reaching the catch.
-                AR3000A.getInstance().sendCommand(typingArea.getText());
+                // Enter again resends the same command. Nothing is sent while no receiver
+                // instance exists, as the constructor guards.
+                if(AR3000A.getInstance() != null)
+                    AR3000A.getInstance().sendCommand(typingArea.getText());
             }catch(AR3000ACommandNotExecutedException ex){
                 // A failed command is only logged, and the user sees no message in the console.
                 logger.log(Level.WARNING, "CommandNotSentException");

@@ -66,10 +66,14 @@ public class AboutFrame extends JFrame implements ActionListener{
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             StringBuffer buffer = new StringBuffer(1024);
             String line;
-            while((line = reader.readLine()) != null){
-                // readLine strips line endings, so each line gets a "\n" again to keep the HTML
-                // source laid out as in the file.
-                buffer.append(line + "\n");
+            try{
+                while((line = reader.readLine()) != null){
+                    // readLine strips line endings, so each line gets a "\n" again to keep the HTML
+                    // source laid out as in the file.
+                    buffer.append(line + "\n");
+                }
+            }finally{
+                reader.close();
             }
             jTextArea3.setText(buffer.toString());
         }catch(IOException e){

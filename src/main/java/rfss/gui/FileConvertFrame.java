@@ -8,6 +8,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -137,10 +138,10 @@ public class FileConvertFrame extends JFrame implements ActionListener, DataFile
 			{
 				fileName = fileChooser.getSelectedFile().getAbsolutePath();
 				sourceFiletxt.setText(fileName);
-				// Only a lowercase ".xml" at the end of the path is replaced. For example,
-				// "/d/scan.xml" becomes "/d/scan.csv", while "scan.XML" or "scan.dat" is copied
-				// unchanged as the destination.
-				destFiletxt.setText(fileName.replaceAll("\\.xml$", ".csv"));
+				// An ".xml" at the end of the path, in any case, is replaced and ".csv" added, so the
+				// destination is never the source. For example, "/d/scan.xml" becomes "/d/scan.csv"
+				// and "scan.dat" becomes "scan.dat.csv".
+				destFiletxt.setText(fileName.replaceAll("(?i)\\.xml$", "") + ".csv");
 			}  // end if()...
 
 			// The XML filter is removed again so other users of the shared chooser do not inherit
@@ -163,8 +164,17 @@ public class FileConvertFrame extends JFrame implements ActionListener, DataFile
 
 		// The writer takes the destination text as it is now, which is already the absolute path
 		// set before conversion started.
-		SpectrumScanDataCSVFileWriter csvFilewriter = new SpectrumScanDataCSVFileWriter(	reader.getScanParams(),
-																				  		destFiletxt.getText());
+		SpectrumScanDataCSVFileWriter csvFilewriter;
+		try
+		{
+			csvFilewriter = new SpectrumScanDataCSVFileWriter(	reader.getScanParams(),
+																destFiletxt.getText());
+		}
+		catch (IOException e)
+		{
+			progressTxt.setText("Could not write \"" + destFiletxt.getText() + "\": " + e.getMessage());
+			return;
+		}
 
 		// I want to receive spectrum scan data from the XML reader, but I still want to save it so i pass it on to the
 		// CSV writter.

@@ -63,24 +63,10 @@ public class SpectrumScanner extends AbstractDataSource {
 
 	/**
 	 * Synchronized so two callers cannot both pass the busy check and start the same thread. A
-	 * rejected call still fires a finished event, closes the receiver and releases its mutex
-	 * before throwing.
+	 * rejected call leaves the running scan, its receiver and its listeners as they are.
 	 */
 	public synchronized void acquireSpectrumScanData(ScanParameters scanParams) throws ScannerBusyException {
 		if (acquireSpectrumThread.isCurrentlyScanning()) {
-			new FireSpectrumAcqusitionFinishedThread(this);
-
-            //need to close the receiver!!
-			Receiver receiver = ReceiverFactory.getReceiver(scanParameters.getReceiverSettings().getReceiverName());
-			try {
-				receiver.close();
-			} catch (ReceiverException e) {
-				logger.log(Level.WARNING, "Could not close the receiver: " + scanParameters.getReceiverSettings().getReceiverName(), e);
-			}
-			finally{
-			    receiver.getMutex().release();
-            }
-
 			logger.log(Level.WARNING,"The Specrum Scacnner is busy");
 
 			throw new ScannerBusyException();

@@ -327,9 +327,10 @@ public abstract class AbstractVisualisation implements
 	/**
 	 * Paints the content panel, with the plot and scan parameters but not the toolbar, into an RGB
 	 * image of its current size and writes it as a JPEG at quality 1, the highest setting. The
-	 * panel must already be laid out, or the size is zero.
+	 * panel must already be laid out, or the size is zero. A file that cannot be written throws,
+	 * so the caller can report it.
 	 */
-	public void saveImage(String filename) {
+	public void saveImage(String filename) throws IOException {
 		try {
 			Container cont = contentPanel;
 
@@ -343,22 +344,28 @@ public abstract class AbstractVisualisation implements
 			BufferedOutputStream bufferedOutput = new BufferedOutputStream(
 					out);
 
-			JPEGImageEncoder encoder = JPEGCodec
-					.createJPEGEncoder(bufferedOutput);
+			try {
+				JPEGImageEncoder encoder = JPEGCodec
+						.createJPEGEncoder(bufferedOutput);
 
-			JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
-			param.setQuality(1, false); // max
+				JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
+				param.setQuality(1, false); // max
 
-			encoder.setJPEGEncodeParam(param);
-			encoder.encode(bi);
-			bufferedOutput.close();
+				encoder.setJPEGEncodeParam(param);
+				encoder.encode(bi);
+			}
+			finally {
+				bufferedOutput.close();
+			}
 
 		}
 		catch (IOException e) {
 			logger.log(Level.WARNING, "Could not save image: " + filename, e);
+			throw e;
 		}
 		catch (ImageFormatException e) {
 			logger.log(Level.WARNING, "Could not save image: " + filename, e);
+			throw e;
 		}
 	}
 
@@ -445,7 +452,10 @@ public abstract class AbstractVisualisation implements
 		}
 		logger.log(Level.INFO, "Destroying Plot");
 		try {
-			display.destroy();
+			// display is null when its setup failed in the constructor
+			if (display != null) {
+				display.destroy();
+			}
 		}
 		catch (VisADException e) {
 			e.printStackTrace();

@@ -89,8 +89,9 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 
 	/**
 	 * The source is matched by equals against each spinner and radio button. Spinners that were
-	 * never built are null, and their branches never match. A radio button fires for both
-	 * deselection and selection, so the visualisation may be told twice per switch.
+	 * never built are null, and their branches never match. A radio button also fires for
+	 * rollover and arming, so the scale is acted on only when the selection differs from the
+	 * visualisation's.
 	 */
 	public void stateChanged(ChangeEvent e)
 	{
@@ -116,7 +117,8 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 			upperSStrModel.setMinimum((Integer)lowerSStrModel.getValue());
 			vis.setSStrNumberRange((Integer)lowerSStrModel.getValue(), (Integer)upperSStrModel.getValue());
 		}
-		else if(e.getSource().equals(plotAs2n) || e.getSource().equals(plotAsn))
+		else if((e.getSource().equals(plotAs2n) || e.getSource().equals(plotAsn))
+				&& plotAs2n.isSelected() != vis.getPlotAs2n())
 		{
 			vis.setPlotAs2n(plotAs2n.isSelected());
 			// Switching scale changes the valid strength range, so the strength spinners are
@@ -386,7 +388,7 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 		bttnGroup.add(plotAs2n);
 		bttnGroup.add(plotAsn);
 		// The radio buttons listen through ChangeListener, so stateChanged also fires for arming
-		// and rollover. Each of those rebuilds the strength range.
+		// and rollover; it rebuilds the strength range only when the scale changes.
 		plotAsn.addChangeListener(this);
 		plotAs2n.addChangeListener(this);
 		gbc = new GridBagConstraints();

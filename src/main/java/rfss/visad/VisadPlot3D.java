@@ -86,7 +86,7 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 	
 	
 	/** Save this plot as an image */
-	public void saveImage(String fileName) {
+	public void saveImage(String fileName) throws IOException {
 		Container cont = contentPanel;
 				
 		this.logger.log(Level.INFO,"Saving 3D plot... ");
@@ -105,21 +105,26 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 	    try{
 	    	FileOutputStream out = new FileOutputStream(fileName);
 	        BufferedOutputStream bufferedOutput = new BufferedOutputStream(out);
-		    JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(bufferedOutput);
-		    JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
-		    // Quality 1 is the highest JPEG quality, giving the least compression loss.
-		    param.setQuality(1f, false);
-		    encoder.setJPEGEncodeParam(param);
-		    encoder.encode(bi);
-		    // Only the buffered stream is closed, which also closes the file stream under it. If
-		    // encoding throws, neither stream is closed.
-		    bufferedOutput.close();
+	        try{
+			    JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(bufferedOutput);
+			    JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
+			    // Quality 1 is the highest JPEG quality, giving the least compression loss.
+			    param.setQuality(1f, false);
+			    encoder.setJPEGEncodeParam(param);
+			    encoder.encode(bi);
+	        }
+	        finally{
+			    // Only the buffered stream is closed, which also closes the file stream under it.
+			    bufferedOutput.close();
+	        }
 	    }
 	    catch (IOException e){
 	    	this.logger.log(Level.WARNING,"Could not save image: "+fileName,e);
+	    	throw e;
 	    }
 	    catch (ImageFormatException e){
 	    	this.logger.log(Level.WARNING,"Could not save image: "+fileName,e);
+	    	throw e;
 	    }
 	}
 	

@@ -140,7 +140,8 @@ public class VisadPlotFreqVsStrength extends AbstractVisualisation implements Ch
 	public void setScanData(SpectrumScanData scanData) {
 		super.setScanData(scanData);
 		this.slider.setValue(1);
-		// Called every time scan data is set, so the same listener can be added more than once.
+		// Removed first, so setting scan data again leaves one listener.
+		this.display.removeDisplayListener(this);
 		this.display.addDisplayListener(this);
 		// A null event is passed so the plot draws the scan on the slider right away, without
 		// waiting for the user to move it.

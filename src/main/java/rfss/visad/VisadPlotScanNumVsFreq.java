@@ -203,9 +203,9 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
             NCOLS = scanData.getParameters().getScan().getSpectrumDatasPerScan();
             NROWS = scanData.getParameters().getScan().getNumberOfScans();
             logger.log(Level.FINE, "NROWS=" + NROWS + " NCOLS=" + NCOLS);
-            // Scan axis spans 0..numberOfScans in NROWS steps, and frequency spans start..stop in
-            // NCOLS steps; e.g. 10 scans gives points 0, 1.11, ..., 10.
-            domain_set = new Linear2DSet(domain_tuple, 0, scanData.getParameters().getScan().getNumberOfScans(), NROWS,
+            // Scan axis spans 1..numberOfScans in NROWS steps, and frequency spans start..stop in
+            // NCOLS steps; e.g. 10 scans gives points 1, 2, ..., 10.
+            domain_set = new Linear2DSet(domain_tuple, 1, scanData.getParameters().getScan().getNumberOfScans(), NROWS,
                                          scanData.getParameters().getScan().getStartFrequency(), scanData.getParameters().getScan().getStopFrequency(), NCOLS);
 
             vals_ff = new FlatField(func_dom_sigStr, domain_set);
@@ -231,8 +231,8 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
      */
     public void setScanData(SpectrumScanData scanData) {
         super.setScanData(scanData);
-        // Adds this as a display listener each time scan data is set, so repeated calls add it
-        // again.
+        // Removed first, so repeated calls leave one listener.
+        display.removeDisplayListener(this);
         display.addDisplayListener(this);
         refreshPlot();
     }

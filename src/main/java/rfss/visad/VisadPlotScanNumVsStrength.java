@@ -115,8 +115,8 @@ public class VisadPlotScanNumVsStrength extends AbstractVisualisation implements
             Hashtable labelTable = new Hashtable();
             // roughly the number of label indents needed
             int maxLabels = 5;
-            // Label step is ceil(max/5); e.g. max = 12 gives step 3 and labels at 0, 3, 6, 9, 12.
-            // The step is never below 1, so the loop ends.
+            // Label step is ceil(max/5); e.g. max = 12 gives step 3 and labels at 0, 3, 6, 9, the
+            // last index being 11. The step is never below 1, so the loop ends.
             double labelInc = (int) Math.ceil((double) max / maxLabels);
             if (labelInc == 0) {
                 labelInc = 1;
@@ -124,7 +124,7 @@ public class VisadPlotScanNumVsStrength extends AbstractVisualisation implements
             slider.setMinorTickSpacing(1);
             slider.setMajorTickSpacing( (int) labelInc);
             // label must have been added to slider by this stage!
-            for (double i = 0; i <= max; i += labelInc) {
+            for (double i = 0; i < max; i += labelInc) {
                 String labelTxt = "" + scanData.freqForIndex( (int) i);
                 JLabel eachLbl = new JLabel(labelTxt);
                 eachLbl.setForeground(Color.white);

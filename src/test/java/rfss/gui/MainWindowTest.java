@@ -20,6 +20,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
@@ -33,6 +34,7 @@ import rfss.Main;
 import rfss.TestSupport;
 import rfss.data.SpectrumScanData;
 import rfss.data.config.Location;
+import rfss.data.config.Operator;
 import rfss.data.config.Scan;
 import rfss.visad.AbstractVisualisation;
 import rfss.visad.VisualisationLink;
@@ -136,6 +138,11 @@ public class MainWindowTest
         assertTrue(jpeg.exists());
         assertTrue(ImageIO.read(jpeg).getWidth() > 0);
 
+        // a file that cannot be written is reported
+        TestSupport.chooseFile(new File("/no/such/dir/plot.jpg"));
+        TestSupport.later(() -> ((javax.swing.JButton) field(plot, "saveBttn")).doClick());
+        TestSupport.messageAndClose(TestSupport.dialog("Save Image Error"));
+
         onEventThread(() -> ((javax.swing.JButton) field(plot, "scaleBttn")).doClick());
         waitFor("scale frame", ((JFrame) field(AbstractVisualisation.class, "scaleFrame"))::isShowing);
 
@@ -143,6 +150,12 @@ public class MainWindowTest
         onEventThread(() -> ((SpinnerNumberModel) field(rangePanel, "upperFreqModel")).setValue(Double.valueOf(101)));
         ScalarMap frequencyMap = field(plot, "frequencyXMap");
         assertEquals(101, frequencyMap.getRange()[1], 1e-6);
+
+        // moving the mouse over a scale button keeps a narrowed strength range
+        SpinnerNumberModel upperStrength = field(rangePanel, "upperSStrModel");
+        onEventThread(() -> upperStrength.setValue(Integer.valueOf(10)));
+        onEventThread(() -> ((javax.swing.JRadioButton) field(rangePanel, "plotAs2n")).getModel().setRollover(true));
+        assertEquals(10, upperStrength.getValue());
         onEventThread(() -> frame.getScanTree().fileRemoved(data));
     }
 
@@ -174,6 +187,17 @@ public class MainWindowTest
         }
         assertEquals(TestSupport.LARGE_SCANS * TestSupport.LARGE_STEPS, rows.size());
 
+        // a destination that cannot be created is reported
+        onEventThread(() -> ((JTextField) field(convert, "destFiletxt")).setText("/no/such/dir/scan.csv"));
+        onEventThread(() -> button(convert, "Convert").doClick());
+        assertTrue(((JLabel) field(convert, "progressTxt")).getText().startsWith("Could not write"));
+
+        // a scan file named without a lower case .xml gets a destination of its own
+        File upper = new File(scan.getPath().replaceAll("\\.xml$", ".XML"));
+        TestSupport.chooseFile(upper);
+        onEventThread(() -> button(convert, "Browse").doClick());
+        assertEquals(scan.getPath().replaceAll("\\.xml$", ".csv"), ((JTextField) field(convert, "destFiletxt")).getText());
+
         onEventThread(() -> ((JTextField) field(convert, "sourceFiletxt")).setText("/no/such/scan.xml"));
         TestSupport.later(() -> button(convert, "Convert").doClick());
         assertTrue(TestSupport.messageAndClose(TestSupport.dialog("File not found.")).contains("does not exist"));
@@ -203,6 +227,12 @@ public class MainWindowTest
         list.setAccessible(true);
         list.set(null, null);
         assertTrue(Arrays.toString(Location.getLocationsList()).contains("Test Hill"));
+
+        // a comma in a name does not split the stored list, and no entry gains a leading space
+        Location.addLocation(new Location("Hill, North", 150, -33));
+        list.set(null, null);
+        assertTrue(Arrays.toString(Location.getLocationsList()).contains("Hill North"));
+        assertTrue(Operator.getNamesList().toString(), Operator.getNamesList().contains("Test"));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class Location {
 	public String toXMLString() {
 		StringBuffer buffer = new StringBuffer(150);
 		buffer.append("    <Location\r\n");
-		buffer.append("        Name=\""+name+"\"\r\n");
+		buffer.append("        Name=\""+Util.toXMLText(name)+"\"\r\n");
 		buffer.append("        Longitude=\""+longitude+"\"\r\n");
 		buffer.append("        Latitude=\""+latitude+"\"    \r\n");
 		buffer.append("    />\r\n\r\n");

@@ -18,8 +18,7 @@ public class Notes {
 	}
 	
 	public static String toXMLString(String notes) {
-		// Notes are inserted as is, with no XML escaping.
-		return "    <Notes> "+notes+"</Notes> \r\n\r\n";
+		return "    <Notes> "+Util.toXMLText(notes)+"</Notes> \r\n\r\n";
 	}
 
 }

@@ -26,8 +26,7 @@ public class Operator {
 	}
 	
 	public static String toXMLString(String name) {
-		// The name is inserted into the attribute as is, with no escaping.
-		return "    <Operator Name=\""+name+"\" />\r\n\r\n";
+		return "    <Operator Name=\""+Util.toXMLText(name)+"\" />\r\n\r\n";
 	}
 	
 

@@ -169,12 +169,14 @@ public class Scan {
 		String mode = settings.getMode();
 		
 		//convert  the frequency into an int Hz so that it's correctly divisible by resolution in Hz
-		int resHz = (int) ((rec.getResolution(mode)) * 1.0e6);
-		int freqHz = (int)(frequency * 1.0e6); 
+		// Both are rounded to the nearest Hz, so a value just below a whole Hz in binary is not
+		// taken as the Hz below it.
+		int resHz = (int) Math.round((rec.getResolution(mode)) * 1.0e6);
+		int freqHz = (int) Math.round(frequency * 1.0e6); 
 		
 		// Integer division truncates toward zero, so frequencies are rounded down to a multiple of
 		// the resolution, e.g. 100.0123 MHz at 5 kHz gives 100.010 MHz. An int holds up to about
-		// 2147 MHz in Hz; a resolution under 1 Hz makes resHz zero and this throws
+		// 2147 MHz in Hz; a resolution under half a Hz makes resHz zero and this throws
 		// ArithmeticException.
 		int correctedHz = ((int)(freqHz/resHz)) * resHz;
 		

@@ -241,10 +241,9 @@ public class SignalPath
 	 */
 	public void setLnaAttenuatorValue(String lnaAttenuatorValue)
 	{
-		// This setter trims but keeps commas, unlike the other name setters, so an attenuator
-		// value containing a comma would add a column in CSV output.
 		if (lnaAttenuatorValue==null) {throw new NullPointerException("You must specify if an attenuator setting");}
 		lnaAttenuatorValue=lnaAttenuatorValue.trim();
+		lnaAttenuatorValue=lnaAttenuatorValue.replaceAll(",", ""); // No commas !
 		this.lnaAttenuatorValue=lnaAttenuatorValue;
 	}
 
@@ -305,13 +304,11 @@ public class SignalPath
     {
         StringBuffer sb = new StringBuffer(300);
         sb.append("    <SignalPath>\r\n");
-        // Values are placed inside XML attributes without escaping, so a quote or '<' in a name
-        // would make the XML invalid.
-        sb.append("        <Antenna Name=\"" + this.getAntennaName() + "\" />\r\n");
-        sb.append("        <AntennaToLNATransmissionLine Name=\"" + this.getAntennaToLnaTransmissionLineName() + "\" />\r\n");
-        sb.append("        <LNA Name=\"" + this.getLnaName() + "\" />\r\n");
-        sb.append("        <LNAAttenuator Value=\"" + this.getLnaAttenuatorValue() + "\" />\r\n");
-        sb.append("        <LNAToReceiverTransmissionLine Name=\"" + this.getLnaToReceiverTransmissionLineName() + "\" />\r\n");
+        sb.append("        <Antenna Name=\"" + Util.toXMLText(this.getAntennaName()) + "\" />\r\n");
+        sb.append("        <AntennaToLNATransmissionLine Name=\"" + Util.toXMLText(this.getAntennaToLnaTransmissionLineName()) + "\" />\r\n");
+        sb.append("        <LNA Name=\"" + Util.toXMLText(this.getLnaName()) + "\" />\r\n");
+        sb.append("        <LNAAttenuator Value=\"" + Util.toXMLText(this.getLnaAttenuatorValue()) + "\" />\r\n");
+        sb.append("        <LNAToReceiverTransmissionLine Name=\"" + Util.toXMLText(this.getLnaToReceiverTransmissionLineName()) + "\" />\r\n");
         sb.append("    </SignalPath>\r\n\r\n");
         return(sb.toString());
     }
@@ -359,8 +356,7 @@ public class SignalPath
     	String fourSpaces = "&nbsp;&nbsp;&nbsp;&nbsp;";
     	
         sb.append("<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" > \n");
-    	// The second <b> is an opening tag, so bold formatting is not closed within this cell.
-    	sb.append("<tr><td colspan=\"2\" ><b>Signal Path<b></td></tr>\n");
+    	sb.append("<tr><td colspan=\"2\" ><b>Signal Path</b></td></tr>\n");
     	sb.append("<tr><td>"+fourSpaces+"    Antenna:                       </td><td>" + this.getAntennaName()+ "</td></tr>\n");
     	sb.append("<tr><td>"+fourSpaces+"    AntennaToLNATransmissionLine:  </td><td>" + this.getAntennaToLnaTransmissionLineName()+ "</td></tr>\n");
     	sb.append("<tr><td>"+fourSpaces+"    LNA:                           </td><td>" + this.getLnaName()+ "</td></tr>\n");

@@ -155,10 +155,10 @@ public class Util
     public static List getAllowedValuesFor(String subNode, String key, String defaultVal)
     {
     	Preferences prefs = getPrefsNode(subNode, "options");
-    	// The list is split on "," only, with no trimming. Values stored by saveAllowedValuesFor
-    	// use ", ", so entries after the first keep a leading space. An empty stored string gives
-    	// a one-element list holding "".
-    	String[] values = getPreferencesStringValue(prefs, key, defaultVal).split(",");
+    	// The list is split on "," with the spaces around it dropped, so values stored by
+    	// saveAllowedValuesFor, which uses ", ", come back as they were. An empty stored string
+    	// gives a one-element list holding "".
+    	String[] values = getPreferencesStringValue(prefs, key, defaultVal).trim().split("\\s*,\\s*");
         return(Arrays.asList(values));
     }
     
@@ -178,8 +178,9 @@ public class Util
     		if (i>0) {sb.append(", ");}
     		// Each element is cast to Location, so any other element type throws
     		// ClassCastException, and any pref already written stays as it was. An empty array
-    		// stores an empty string.
-    		sb.append(((Location)(defaultVal[i])).toCommaString());
+    		// stores an empty string. Commas are removed, as the setters of SignalPath do, so no
+    		// entry splits into two when the list is read back.
+    		sb.append(((Location)(defaultVal[i])).toCommaString().replaceAll(",", ""));
     	}    	
     	setPreferencesStringValue(prefs, key, sb.toString());        
     }
@@ -188,6 +189,15 @@ public class Util
     
   
     // ===================================== Utility Methods ================================= 
+    /**
+     * The text with the characters that have a meaning in XML written as entities, so it can
+     * stand in an element or an attribute value; a parser reads back the text as it was given.
+     */
+    public static String toXMLText(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /**
      * Gets a string value from the prefs.
      * @param key

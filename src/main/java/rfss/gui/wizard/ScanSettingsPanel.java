@@ -445,13 +445,11 @@ public class ScanSettingsPanel extends SpectrumScanWizardPanel implements FocusL
         gbc.anchor = GridBagConstraints.NORTHWEST;
         add(hrsLabel, gbc);
 
-        // The captions sit in rows 12 and 13, while their values sit in rows 10 and 11.
-        // GridBagLayout orders rows by index, so the values show above their captions, in a
-        // different row, not side by side.
+        // The captions sit in rows 10 and 11, beside their values.
         timeRemLabel.setText("Each Spectrum");
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
-        gbc.gridy = 12;
+        gbc.gridy = 10;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(1, 14, 1, 14);
         gbc.anchor = GridBagConstraints.NORTHWEST;
@@ -461,7 +459,7 @@ public class ScanSettingsPanel extends SpectrumScanWizardPanel implements FocusL
         totalTimeRemLabel.setText("All Spectrums");
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
-        gbc.gridy = 13;
+        gbc.gridy = 11;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(1, 14, 1, 14);
         gbc.anchor = GridBagConstraints.NORTHWEST;

@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,8 +19,10 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 import ol.swing.SwingUtils;
 
@@ -316,18 +319,25 @@ public class SpectrumScanWizard
 
     /**
      * File writers are created per scan from the scanner's own parameters, then told scanStarted
-     * directly because they were registered after the event fired.
+     * directly because they were registered after the event fired. A file that cannot be written
+     * is reported in a message; the scan goes on without it.
      */
     public void scanStarted(DataSource scanner) {
-        SpectrumScanDataFileWriter filewriter = new SpectrumScanDataFileWriter(scanner.
-                getScanParams());
-        SpectrumScanDataCSVFileWriter csvFilewriter = new
-                                                      SpectrumScanDataCSVFileWriter(
-                scanner.getScanParams());
-        scanner.addSpectrumScanDataListener(filewriter);
-        scanner.addSpectrumScanDataListener(csvFilewriter);
-        filewriter.scanStarted(scanner);
-        csvFilewriter.scanStarted(scanner);
+        try {
+            SpectrumScanDataFileWriter filewriter = new SpectrumScanDataFileWriter(scanner.
+                    getScanParams());
+            scanner.addSpectrumScanDataListener(filewriter);
+            SpectrumScanDataCSVFileWriter csvFilewriter = new
+                                                          SpectrumScanDataCSVFileWriter(
+                    scanner.getScanParams());
+            scanner.addSpectrumScanDataListener(csvFilewriter);
+            filewriter.scanStarted(scanner);
+            csvFilewriter.scanStarted(scanner);
+        }
+        catch (IOException e) {
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
+                    "Could not save the scan:\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE));
+        }
         // currScanData is set in scanButtonActionPerformed only when saving to memory, and is read
         // here under the same check.
         if (scanInfoPanel.saveToMemory()) {
@@ -397,6 +407,14 @@ public class SpectrumScanWizard
             }
             catch (ScannerBusyException e) {
                 logger.log(Level.WARNING, "Scanner Busy");
+                // The running scan goes on: this wizard's listeners leave it and Start stays enabled.
+                scanner.removeSpectrumScanDataListener(this);
+                if (scanInfoPanel.saveToMemory()) {
+                    scanner.removeSpectrumScanDataListener(currScanData);
+                }
+                scanner.removeSpectrumScanDataListener(scanInfoPanel);
+                scanError(e);
+                return;
             }
 
             scanButton.setEnabled(false);

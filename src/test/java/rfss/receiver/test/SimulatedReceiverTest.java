@@ -13,6 +13,8 @@ import static rfss.TestSupport.onEventThread;
 import static rfss.TestSupport.waitFor;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -26,15 +28,20 @@ import org.junit.Test;
 
 import rfss.Main;
 import rfss.TestSupport;
+import rfss.data.Frequency;
 import rfss.data.SpectrumData;
 import rfss.data.SpectrumScanData;
+import rfss.data.SpectrumScanDataCSVFileWriter;
 import rfss.data.SpectrumScanDataFileReader;
+import rfss.data.SpectrumScanDataFileWriter;
+import rfss.data.config.Location;
 import rfss.data.config.ReceiverSettings;
 import rfss.data.config.Scan;
 import rfss.data.config.ScanParameters;
 import rfss.gui.wizard.SpectrumScanWizard;
 import rfss.receiver.ReceiverException;
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
+import rfss.scanner.ScannerBusyException;
 import rfss.visad.AbstractVisualisation;
 import rfss.visad.VisualisationLink;
 import visad.FlatField;
@@ -98,6 +105,30 @@ public class SimulatedReceiverTest
         waitFor("the read rows", () -> Arrays.equals(shown.getSSforScan(1, false), read.getSSforScan(1, false))
                 && Arrays.equals(shown.getSSforScan(2, false), read.getSSforScan(2, false)));
         onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(read));
+
+        // notes with an ampersand and a letter outside ASCII are read back as written; a file
+        // that cannot be created is reported
+        ScanParameters params = new ScanParameters(main.getScanner().getScanParams());
+        params.setLocation(new Location("Notes Roof", 0, 0));
+        params.setNotes("Caf\u00e9 & co");
+        SpectrumScanDataFileWriter writer = new SpectrumScanDataFileWriter(params);
+        writer.scanFinished(main.getScanner());
+        SpectrumScanDataFileReader notesReader = new SpectrumScanDataFileReader(null, params.getFileName() + ".xml");
+        notesReader.startReadingFile();
+        assertEquals("Caf\u00e9 & co", notesReader.getScanParams().getNotes());
+        ScanParameters noSuchDir = new ScanParameters(params);
+        noSuchDir.setLocation(new Location("No/Such Roof", 0, 0));
+        assertThrows(IOException.class, () -> new SpectrumScanDataFileWriter(noSuchDir));
+        assertThrows(IOException.class, () -> new SpectrumScanDataCSVFileWriter(noSuchDir));
+
+        // a file whose Location lacks its Latitude is still read to the end
+        File noLatitude = TestSupport.sampleScan();
+        Files.write(noLatitude.toPath(), TestSupport.read(noLatitude).replace("Latitude=\"-33.88\"", "").getBytes());
+        openRead = main.getOpenFiles().size();
+        new SpectrumScanDataFileReader(main, noLatitude.getPath()).startReadingFile();
+        SpectrumScanData partial = (SpectrumScanData) main.getOpenFiles().get(openRead);
+        waitFor("the rows of the file without latitude", () -> partial.getSSforScan(2, false)[2] == 12.25);
+        onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(partial));
         onEventThread(() -> main.getMainFrame().getScanTree().fileRemoved(shown));
     }
 
@@ -115,6 +146,11 @@ public class SimulatedReceiverTest
         assertFalse(events.events.contains("started"));
         waitFor("the wait between scans", () -> events.events.lastIndexOf("waiting") > events.events.indexOf("started")
                 && events.events.contains("started"));
+        // a second request is refused and leaves the running scan as it is
+        assertThrows(ScannerBusyException.class, () -> main.getScanner().acquireSpectrumScanData(
+                new ScanParameters(wizard.getScanParameters())));
+        Thread.sleep(1000);
+        assertEquals(events.events.toString(), 1, events.finished.getCount());
         onEventThread(() -> button(wizard, "Cancel").doClick());
         events.awaitFinish();
         assertEquals(2, events.events.stream().filter(e -> e.startsWith("data 1 ")).count());
@@ -174,6 +210,11 @@ public class SimulatedReceiverTest
         Scan tiny = scan(100, 100.002, 0.0001);
         tiny.validateFrequencyRange(ar3000a);
         assertEquals(0.001, tiny.getFrequencyIncrement(), 0);
+
+        Scan onTheGrid = scan(1.003, 2, 0.001);   // 1.003e6 is just below 1003000 as a double
+        onTheGrid.validateFrequencyRange(ar3000a);
+        assertEquals(1.003, onTheGrid.getStartFrequency(), 0);
+        assertEquals(2400.000001, Frequency.roundToNearestHz(2400.0000012), 0);
 
         Scan exact = scan(100, 100.3, 0.1);
         exact.validateFrequencyRange(ar3000a);

@@ -198,7 +198,9 @@ public class AR3000A implements SerialConnectionEventListener
 			}
 		} catch (InterruptedException e) {
 			logger.log(Level.SEVERE, "Interrupted Ex - doh!");
-			return "ERROR - interrupted ";
+			// The interrupt is kept for the caller, and no reply stands in for the missing one.
+			Thread.currentThread().interrupt();
+			throw new AR3000ACommandNotExecutedException(commandStr);
 		}
 		return "This should never get Executed";
 	}

@@ -167,9 +167,9 @@ public class RadioDevice
       {
          try
          {
-            // Converts MHz to Hz, truncating toward zero. For example, 93.7 becomes 93700000, but
-            // because doubles are inexact some values can come out 1 Hz low.
-            long freqInHz = (long)(freq * 1000000);
+            // Converts MHz to Hz, rounded to the nearest Hz. For example, 93.7 becomes 93700000,
+            // and a value just below a whole Hz in binary is not taken as the Hz below it.
+            long freqInHz = Math.round(freq * 1000000);
             if( !JavaWinRadioAPI.setFrequency( this.hradio,freqInHz ) )
             {
                logger.log( Level.FINE, "RadioDevice \"" + this.hradio + "\" failed to setFrequency( "+freq+" )" );
