@@ -233,6 +233,14 @@ public class MainWindowTest
         list.set(null, null);
         assertTrue(Arrays.toString(Location.getLocationsList()).contains("Hill North"));
         assertTrue(Operator.getNamesList().toString(), Operator.getNamesList().contains("Test"));
+
+        // an entry with an empty name keeps its place, longitude and latitude
+        Location.addLocation(new Location("", 150.5, -34.75));
+        list.set(null, null);
+        Location empty = (Location) Location.getLocationsList()[Location.getLocationsList().length - 1];
+        assertEquals("", empty.getName());
+        assertEquals(150.5, empty.getLongitude(), 0);
+        assertEquals(-34.75, empty.getLatitude(), 0);
     }
 
     @Test

@@ -155,10 +155,10 @@ public class Util
     public static List getAllowedValuesFor(String subNode, String key, String defaultVal)
     {
     	Preferences prefs = getPrefsNode(subNode, "options");
-    	// The list is split on "," with the spaces around it dropped, so values stored by
+    	// The list is split on "," and the one space after it, so values stored by
     	// saveAllowedValuesFor, which uses ", ", come back as they were. An empty stored string
     	// gives a one-element list holding "".
-    	String[] values = getPreferencesStringValue(prefs, key, defaultVal).trim().split("\\s*,\\s*");
+    	String[] values = getPreferencesStringValue(prefs, key, defaultVal).split(", ?");
         return(Arrays.asList(values));
     }
     
