@@ -10,11 +10,7 @@ import java.util.logging.Logger;
 
 public class Location {
 
-	/**
-	 * The Class is resolved by name through classForName and cached in locationClass; a failed
-	 * lookup becomes NoClassDefFoundError.
-	 */
-	private static Logger logger = Logger.getLogger((Location.locationClass == null ? (Location.locationClass = classForName("rfss.data.config.Location")) : Location.locationClass).getName());
+	private static Logger logger = Logger.getLogger(Location.class.getName());
 	
 
 	private static final String LOCATIONS_KEY = "Locations";
@@ -42,8 +38,6 @@ public class Location {
 	private String name;
 	private double longitude;
 	private double latitude;
-
-	static Class locationClass;
 
 
 	public Location(String name, double longitude, double latitude) {
@@ -173,12 +167,4 @@ public class Location {
 		}
 		
 	}
-
-    static Class classForName(String className) {
-    		try {
-    			return Class.forName(className);
-    		} catch (ClassNotFoundException e) {
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    }
 }

@@ -12,10 +12,7 @@ import rfss.util.Formatters;
 
 public class Scan {
 	
-	/**
-	 * The Class is cached in a static field and resolved through classForName the first time.
-	 */
-	private static final Logger logger = Logger.getLogger((Scan.scanClass == null ? (Scan.scanClass = classForName("rfss.data.config.Scan")) : Scan.scanClass).getName());
+	private static final Logger logger = Logger.getLogger(Scan.class.getName());
 	private static final String NUMBER_OF_SCANS_KEY = "Number of scans";
 	private static final String START_FREQ_KEY = "StartFrequency";
 	private static final String STOP_FREQ_KEY = "StopFrequency";
@@ -47,7 +44,6 @@ public class Scan {
 	double dwellPerScan;     // hours
 	private int estEachSpecTime;   // estimated time in milliseconds. This is a rough estimate.
 	private int estTotalTime;      // estimated total time. This is a rough estimate only.
-	static Class scanClass;
 
 	/**
 	 * Every value goes through its setter, so minimum clamping and Hz rounding apply at
@@ -332,11 +328,4 @@ public class Scan {
 
 		return buffer.toString();
 	}
-	 static Class classForName(String className) {
- 		try {
- 			return Class.forName(className);
- 		} catch (ClassNotFoundException e) {
- 			throw new NoClassDefFoundError(e.getMessage());
- 		}
- 	}
 }
