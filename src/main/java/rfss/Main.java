@@ -72,7 +72,7 @@ public class Main implements DataFileHandler
 
         logger.log(Level.INFO , "Initialising VisAD");
         VisualisationLink visLink = new VisualisationLink(
-        "Signal Strength vs Frequency");
+        VisualisationLink.FREQ_VS_STRENGTH);
         try
         {
             // The null argument is meant to throw; this warm-up call plus the destroy below

@@ -82,9 +82,9 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
      */
     public void serialConnectionEventPerformed(SerialConnectionEvent e){
         // Event types are compared by reference, so this only matches when the event holds the
-        // same interned string literal; an equal but separately built string falls through both
-        // branches.
-        if(e.getEventType() == "DATA_SENT"){
+        // SerialConnectionEvent constant itself; an equal but separately built string falls
+        // through both branches.
+        if(e.getEventType() == SerialConnectionEvent.DATA_SENT){
             // Transmission from user
             String toAppend = e.getData();
             // Only the first newline is dropped, so data holding several newlines still shows the
@@ -94,7 +94,7 @@ public class AR3000AConsole extends JFrame implements SerialConnectionEventListe
             // apart from received text; any later carriage returns are left as they are.
             toAppend = toAppend.replaceFirst("\r", "cr-sent");
             console.append(toAppend);
-        }else if(e.getEventType() == "DATA_RECEIVED"){
+        }else if(e.getEventType() == SerialConnectionEvent.DATA_RECEIVED){
             // Tranmission from receiver
             String toAppend = e.getData();
             toAppend = toAppend.replaceFirst("\n", "");

@@ -113,7 +113,7 @@ public class AboutFrame extends JFrame implements ActionListener{
         getContentPane().add(jSeparator1, gridBagConstraints);
         
         // ========== okBttn ==========
-        okBttn.setFont(new Font("Dialog", 0, 11));
+        okBttn.setFont(new Font("Dialog", Font.PLAIN, 11));
         okBttn.setText("OK");
         okBttn.addActionListener(this); 
         gridBagConstraints = new GridBagConstraints();

@@ -141,7 +141,7 @@ public class AddLocationFrame extends JFrame implements ActionListener, WindowLi
         jSeparator1 = new javax.swing.JSeparator();
         mainPanel = new javax.swing.JPanel();
         headingLbl = new JLabel("Add Location...");
-        headingLbl.setFont(new Font("Arial", 0, 18));
+        headingLbl.setFont(new Font("Arial", Font.PLAIN, 18));
         additionalCommentsLabel = new JLabel();
         // This label gets a border but is never added to the layout.
         additionalCommentsLabel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Suggestions"));

@@ -171,7 +171,7 @@ public class ErrorFrame extends JFrame implements ActionListener, WindowListener
         jSeparator1 = new javax.swing.JSeparator();
         mainPanel = new javax.swing.JPanel();
         errorLbl = new JLabel();
-        errorLbl.setFont(new Font("Arial", 0, 18));
+        errorLbl.setFont(new Font("Arial", Font.PLAIN, 18));
         messageLabel = new JLabel();
         additionalCommentsLabel = new JLabel();
         additionalCommentsLabel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Suggestions"));

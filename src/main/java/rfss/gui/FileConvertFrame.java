@@ -323,9 +323,8 @@ public class FileConvertFrame extends JFrame implements ActionListener, DataFile
 		gbc.anchor = GridBagConstraints.WEST;
 		mainPanel.add(progressTxt, gbc);
 
-		// Here 0 is the horizontal orientation constant, not a value; the range is the default 0
-		// to 100.
-		progressBar = new JProgressBar(0);			// Progress bar for showing how much is done.
+		// The range is the default 0 to 100.
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL);			// Progress bar for showing how much is done.
 		gbc = new GridBagConstraints();
 		gbc.insets = new Insets(4, 4, 4, 4);
 		gbc.gridx = 0;

@@ -21,6 +21,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import rfss.data.SpectrumData;
 import rfss.data.SpectrumScanData;
 import rfss.data.config.ScanParameters;
 
@@ -180,9 +181,9 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 		// The linear scale spans 0 to 2^16 = 65536, while the logarithmic scale spans 0 to 16.
 		// Both spinners share the same maximum, and the upper one starts at that maximum.
 		if(vis.getPlotAs2n())
-			max = upperVal = new Integer((int)Math.pow(2, 16));
+			max = upperVal = new Integer((int)Math.pow(2, SpectrumData.MAX_SIGNAL_STRENGTH));
 		else
-			max = upperVal = new Integer(16);
+			max = upperVal = new Integer((int)SpectrumData.MAX_SIGNAL_STRENGTH);
 
 		lowerSStrModel.setMinimum(new Integer(0));
 		lowerSStrModel.setMaximum(max);

@@ -139,8 +139,8 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 	
 	public synchronized void displayChanged(DisplayEvent event)
 			throws VisADException, RemoteException {
-		// only display event id 6 moves the receiver to the clicked frequency
-		if (event != null && event.getId() == 6) { 
+		// only a right mouse press moves the receiver to the clicked frequency
+		if (event != null && event.getId() == DisplayEvent.MOUSE_PRESSED_RIGHT) { 
 			VisADRay ray = this.display.getDisplayRenderer().getMouseBehavior().findRay(event.getX(), event.getY());
 			double[] clickPos = ray.position;
 			// The x component of the ray position is converted to a frequency through the X axis
@@ -157,7 +157,7 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
     		this.signalStrengthYMap.getAxisScale().setTitle("Signal Strength (au)");
     	}
     	else{
-    		this.signalStrengthYMap.getAxisScale().setTitle("Signal Strength (Smu)");
+    		this.signalStrengthYMap.getAxisScale().setTitle(SIGNAL_STRENGTH_SMU);
     	}
     	try{
 	    	for (int i=0;i<iterations;i++){
@@ -299,9 +299,8 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 		
 		GraphicsModeControl dispGMC = this.display.getGraphicsModeControl();
 	    dispGMC.setPointMode(false);
-	    // Mode 0 is polygon fill.
-	    dispGMC.setPolygonMode(0);
-	    dispGMC.setLineStyle(0);
+	    dispGMC.setPolygonMode(DisplayImplJ3D.POLYGON_POINT);
+	    dispGMC.setLineStyle(GraphicsModeControl.SOLID_STYLE);
 	    
 	    dispGMC.setScaleEnable(true);
 		
@@ -309,27 +308,27 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 		AxisScale axisScale = this.frequencyXMap.getAxisScale();
     	axisScale.setTitle("Frequency (MHz)");
     	axisScale.setSnapToBox(true);
-    	axisScale.setSide(0);
-    	axisScale.setLabelSize(22);
+    	axisScale.setSide(AxisScale.PRIMARY);
+    	axisScale.setLabelSize(VISAD_LABEL_SIZE);
 		
 		this.signalStrengthYMap= new ScalarMap(this.signalStrengthRT,Display.YAxis);
 		axisScale = this.signalStrengthYMap.getAxisScale();
     	axisScale.setSnapToBox(true);
-    	axisScale.setTitle("Signal Strength (Smu)");
-    	axisScale.setSide(0);
-    	axisScale.setLabelSize(22);
+    	axisScale.setTitle(SIGNAL_STRENGTH_SMU);
+    	axisScale.setSide(AxisScale.PRIMARY);
+    	axisScale.setLabelSize(VISAD_LABEL_SIZE);
   
 		this.timeZMap= new ScalarMap(this.timeRT,Display.ZAxis);
 		axisScale = this.timeZMap.getAxisScale();
     	axisScale.setSnapToBox(true);
     	axisScale.setTitle("Scan Number");
-    	axisScale.setSide(0);
-    	axisScale.setLabelSize(22);
+    	axisScale.setSide(AxisScale.PRIMARY);
+    	axisScale.setLabelSize(VISAD_LABEL_SIZE);
     		
 		this.signalStrengthRGBMap= new ScalarMap(this.signalStrengthRT,Display.RGB);
 		// The colour map and the Y axis both start at 0..16 so they match until setSStrNumberRange
 		// is called.
-		this.signalStrengthRGBMap.setRange(0,16);
+		this.signalStrengthRGBMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 		
 		this.display.addMap(this.frequencyXMap);
 		this.display.addMap(this.signalStrengthYMap);
@@ -337,7 +336,7 @@ public class VisadPlot3D extends AbstractVisualisation implements DisplayListene
 		this.display.addMap(this.timeZMap);
 	    
 	    
-		this.signalStrengthYMap.setRange(0,16);
+		this.signalStrengthYMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 		
 		this.data_ref = new DataReferenceImpl("data_ref");
 		// The reference is added now with no data; initialisePlotData sets its data and adds it

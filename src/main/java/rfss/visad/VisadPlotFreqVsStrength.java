@@ -153,7 +153,7 @@ public class VisadPlotFreqVsStrength extends AbstractVisualisation implements Ch
 	    		this.signalStrengthYMap.getAxisScale().setTitle("Signal Strength (au)");
 	    	}
 	    	else{
-	    		this.signalStrengthYMap.getAxisScale().setTitle("Signal Strength (Smu)");
+	    		this.signalStrengthYMap.getAxisScale().setTitle(SIGNAL_STRENGTH_SMU);
 	    	}
 	    	stateChanged(null);
 	}
@@ -237,16 +237,16 @@ public class VisadPlotFreqVsStrength extends AbstractVisualisation implements Ch
 		AxisScale axisScale = this.frequencyXMap.getAxisScale();
     	axisScale.setSnapToBox(true);
     	axisScale.setTitle("Frequency (MHz)");
-    	axisScale.setLabelSize(22);
+    	axisScale.setLabelSize(VISAD_LABEL_SIZE);
 		
 		this.signalStrengthYMap= new ScalarMap(this.signalStrengthRT,Display.YAxis);
 		axisScale = this.signalStrengthYMap.getAxisScale();
-    	axisScale.setTitle("Signal Strength (Smu)");
+    	axisScale.setTitle(SIGNAL_STRENGTH_SMU);
     	axisScale.setSnapToBox(true);
-    	axisScale.setLabelSize(22);
+    	axisScale.setLabelSize(VISAD_LABEL_SIZE);
     		
 		this.signalStrengthRGBMap= new ScalarMap(this.signalStrengthRT,Display.RGB);
-		this.signalStrengthRGBMap.setRange(0,16);
+		this.signalStrengthRGBMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 		
 		this.display.addMap(this.frequencyXMap);
 		this.display.addMap(this.signalStrengthYMap);
@@ -255,7 +255,7 @@ public class VisadPlotFreqVsStrength extends AbstractVisualisation implements Ch
 	    
 
 		
-		this.signalStrengthYMap.setRange(0,16);
+		this.signalStrengthYMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 		
 		this.data_ref = new DataReferenceImpl("data_ref");
 		this.display.addReference(this.data_ref);
@@ -286,8 +286,8 @@ public class VisadPlotFreqVsStrength extends AbstractVisualisation implements Ch
 	
 	
 	public synchronized void displayChanged(DisplayEvent event) throws VisADException, RemoteException {
-		// only display event id 6 moves the receiver to the clicked frequency
-		if (event != null && event.getId() == 6) { 
+		// only a right mouse press moves the receiver to the clicked frequency
+		if (event != null && event.getId() == DisplayEvent.MOUSE_PRESSED_RIGHT) { 
 			VisADRay ray = this.display.getDisplayRenderer().getMouseBehavior().findRay(event.getX(), event.getY());
 			double[] clickPos = ray.position;
 		    

@@ -162,8 +162,8 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
 
             // link the rows to Y
             ScalarMap rowMap = new ScalarMap(row, Display.YAxis);
-            rowMap.getAxisScale().setTitle("Signal Strength (Smu)");
-            rowMap.getAxisScale().setLabelSize(22);
+            rowMap.getAxisScale().setTitle(SIGNAL_STRENGTH_SMU);
+            rowMap.getAxisScale().setLabelSize(VISAD_LABEL_SIZE);
 
             display.addMap(colMap);
             display.addMap(rowMap);
@@ -172,7 +172,7 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
             ScalarMap sigStr = new ScalarMap(pixel, Display.RGB);
             // Same 0..16 colour range as signalStrRBGMap, so the scale matches the plot's initial
             // colours.
-            sigStr.setRange(0.0, 16.0);
+            sigStr.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
             display.addMap(sigStr);
 
             // add the pixel values to display
@@ -247,7 +247,7 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
     public synchronized void displayChanged(DisplayEvent event) throws VisADException, RemoteException {
         if (event == null) {
         } // do nothing
-        else if (event.getId() == 6) {
+        else if (event.getId() == DisplayEvent.MOUSE_PRESSED_RIGHT) {
             // mouse click, find which scan and strength we are ?
             VisADRay ray = display.getDisplayRenderer().getMouseBehavior().findRay(event.getX(), event.getY());
             double[] clickPos = ray.position;
@@ -401,17 +401,17 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
             frequencyXMap = new ScalarMap(freqRT, Display.XAxis);
             signalStrRBGMap = new ScalarMap(signalStrengthRT, Display.RGB);
             // Default colour range of 0..16; setSStrNumberRange can change it later.
-            signalStrRBGMap.setRange(0.0, 16.0);
+            signalStrRBGMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 
             AxisScale axisScale = scanNumYMap.getAxisScale();
             axisScale.setSnapToBox(true);
             axisScale.setTitle("Scan Number");
-            axisScale.setLabelSize(22);
+            axisScale.setLabelSize(VISAD_LABEL_SIZE);
 
             axisScale = frequencyXMap.getAxisScale();
             axisScale.setTitle("Frequency (MHz)");
             axisScale.setSnapToBox(true);
-            axisScale.setLabelSize(22);
+            axisScale.setLabelSize(VISAD_LABEL_SIZE);
 
             display.addMap(scanNumYMap);
             display.addMap(frequencyXMap);

@@ -155,7 +155,7 @@ public class VisadPlotScanNumVsStrength extends AbstractVisualisation implements
           signalStrengthYMap.getAxisScale().setTitle("Signal Strength (au)");
         }
         else {
-          signalStrengthYMap.getAxisScale().setTitle("Signal Strength (Smu)");
+          signalStrengthYMap.getAxisScale().setTitle(SIGNAL_STRENGTH_SMU);
         }
 
         // Passing null is fine because stateChanged does not use its event; it re-reads the slider
@@ -253,25 +253,25 @@ public class VisadPlotScanNumVsStrength extends AbstractVisualisation implements
         AxisScale axisScale = scanNumberXMap.getAxisScale();
         axisScale.setSnapToBox(true);
         axisScale.setTitle("Scan Number");
-        axisScale.setLabelSize(22);
+        axisScale.setLabelSize(VISAD_LABEL_SIZE);
 
         // link signal strength to display
         signalStrengthYMap = new ScalarMap(signalStrengthRT, Display.YAxis);
         axisScale = signalStrengthYMap.getAxisScale();
         axisScale.setSnapToBox(true);
-        axisScale.setTitle("Signal Strength (Smu)");
-        axisScale.setLabelSize(22);
+        axisScale.setTitle(SIGNAL_STRENGTH_SMU);
+        axisScale.setLabelSize(VISAD_LABEL_SIZE);
 
         // link signal strength to colour
         signalStrengthRGBMap = new ScalarMap(signalStrengthRT, Display.RGB);
-        signalStrengthRGBMap.setRange(0, 16);
+        signalStrengthRGBMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 
         display.addMap(scanNumberXMap);
         display.addMap(signalStrengthYMap);
         display.addMap(signalStrengthRGBMap);
 
         // Set after addMap, at the same 0..16 as the colour map.
-        signalStrengthYMap.setRange(0, 16);
+        signalStrengthYMap.setRange(SpectrumData.MIN_SIGNAL_STRENGTH, SpectrumData.MAX_SIGNAL_STRENGTH);
 
         data_ref = new DataReferenceImpl("data_ref");
         display.addReference(data_ref);

@@ -23,6 +23,7 @@ import rfss.receiver.aor.ar3000a.AR3000A;
 import rfss.receiver.aor.ar3000a.AR3000AReceiverSettings;
 import rfss.receiver.test.ImaginaryReceiver;
 import rfss.receiver.test.ImaginaryReceiverSettings;
+import rfss.receiver.winradio.WR1550e;
 import rfss.receiver.winradio.WR1550eReceiverSettings;
 
 /**
@@ -233,7 +234,7 @@ public class ReceiverSettingsPanel
         winradioRB = new JRadioButton();
         winradioVolLbl = new JLabel();
         winradioVolSpinner = new JSpinner(
-                             new SpinnerNumberModel(0, 0, 31, 1));
+                             new SpinnerNumberModel(0, WR1550e.MIN_VOL, WR1550e.MAX_VOL, 1));
         simRecRB = new JRadioButton();
         ar3000aRB = new JRadioButton();
         ar3000aComPortCB = new JComboBox(AR3000A.getPorts());

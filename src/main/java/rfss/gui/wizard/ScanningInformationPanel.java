@@ -28,6 +28,7 @@ import rfss.data.SpectrumDataSourceListener;
 import rfss.data.config.ScanParameters;
 import rfss.gui.Icons;
 import rfss.util.Formatters;
+import rfss.visad.VisualisationLink;
 
 /**
  * Wizard panel that shows scan status (progress, current frequency, countdown) and collects the
@@ -96,10 +97,10 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
         Preferences prefs = Preferences.userNodeForPackage( this.getClass());
         // These preference keys must match the keys read in initComponents exactly, or the saved
         // check box states will not be restored the next time the panel is built.
-        prefs.putBoolean( "Signal Strength vs Frequency and Scan Number - 3D Plot", visPlot3DCB.isSelected());
-        prefs.putBoolean( "Signal Strength vs Frequency", visPlotFvS.isSelected());
-        prefs.putBoolean( "Signal Strength vs Frequency and Scan Number - Image Plot", visPlotSNvF.isSelected());
-        prefs.putBoolean( "Signal Strength vs Scan Number", visPlotSNvS.isSelected());
+        prefs.putBoolean( VisualisationLink.PLOT_3D, visPlot3DCB.isSelected());
+        prefs.putBoolean( VisualisationLink.FREQ_VS_STRENGTH, visPlotFvS.isSelected());
+        prefs.putBoolean( VisualisationLink.SCANNUM_VS_FREQ, visPlotSNvF.isSelected());
+        prefs.putBoolean( VisualisationLink.SCANNUM_VS_STRENGTH, visPlotSNvS.isSelected());
         // A failed flush is only logged. The check box values were already put into the node, so
         // preferences are not reported as an error to the caller.
         try {
@@ -159,10 +160,10 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
     {
         List list = new ArrayList(4);
         
-        if ( visPlotFvS.isSelected()) list.add( "Signal Strength vs Frequency");
-        if ( visPlotSNvS.isSelected()) list.add( "Signal Strength vs Scan Number");
-        if ( visPlotSNvF.isSelected()) list.add( "Signal Strength vs Frequency and Scan Number - Image Plot");
-        if ( visPlot3DCB.isSelected()) list.add( "Signal Strength vs Frequency and Scan Number - 3D Plot");
+        if ( visPlotFvS.isSelected()) list.add( VisualisationLink.FREQ_VS_STRENGTH);
+        if ( visPlotSNvS.isSelected()) list.add( VisualisationLink.SCANNUM_VS_STRENGTH);
+        if ( visPlotSNvF.isSelected()) list.add( VisualisationLink.SCANNUM_VS_FREQ);
+        if ( visPlot3DCB.isSelected()) list.add( VisualisationLink.PLOT_3D);
         
         return list;
     }
@@ -282,10 +283,10 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             // Restores the last saved check box states. If no preference is stored yet, only
             // "Signal Strength vs Frequency" starts out selected.
             Preferences prefs = Preferences.userNodeForPackage( this.getClass());
-            visPlot3DCB.setSelected( prefs.getBoolean( "Signal Strength vs Frequency and Scan Number - 3D Plot",false));
-            visPlotFvS.setSelected( prefs.getBoolean( "Signal Strength vs Frequency", true));
-            visPlotSNvF.setSelected( prefs.getBoolean( "Signal Strength vs Frequency and Scan Number - Image Plot", false));
-            visPlotSNvS.setSelected( prefs.getBoolean( "Signal Strength vs Scan Number", false));
+            visPlot3DCB.setSelected( prefs.getBoolean( VisualisationLink.PLOT_3D,false));
+            visPlotFvS.setSelected( prefs.getBoolean( VisualisationLink.FREQ_VS_STRENGTH, true));
+            visPlotSNvF.setSelected( prefs.getBoolean( VisualisationLink.SCANNUM_VS_FREQ, false));
+            visPlotSNvS.setSelected( prefs.getBoolean( VisualisationLink.SCANNUM_VS_STRENGTH, false));
             
             java.awt.GridBagConstraints gridBagConstraints2;
 
@@ -294,7 +295,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             informationPanel.setLayout(new java.awt.GridBagLayout());
 
             informationPanel.setBorder(new javax.swing.border.TitledBorder(new javax.swing.border.EtchedBorder(), "Information"));
-            fileNameTxtField.setFont(new java.awt.Font("Dialog", 0, 11));
+            fileNameTxtField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             fileNameTxtField.setPreferredSize(new java.awt.Dimension(300, 20));
             // This placeholder holds the data directory system property, or null if it is unset,
             // until scanStarted shows the real file name. The field is read only.
@@ -309,7 +310,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.insets = new java.awt.Insets(4, 4, 4, 4);
             informationPanel.add(fileNameTxtField, gridBagConstraints2);
 
-            fileNameLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+            fileNameLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             fileNameLabel.setText("File Name: ");
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 0;
@@ -319,7 +320,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             informationPanel.add(fileNameLabel, gridBagConstraints2);
             
-            startDateTxtField.setFont(new java.awt.Font("Dialog", 0, 11));
+            startDateTxtField.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             startDateTxtField.setPreferredSize(new java.awt.Dimension(300, 20));
             // scanParameters must already hold a scan with a start time when this runs, which is
             // why the constructor sets the parameters first.
@@ -333,7 +334,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.insets = new java.awt.Insets(4, 4, 4, 4);
             informationPanel.add(startDateTxtField, gridBagConstraints2);
 
-            startDateLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+            startDateLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             startDateLabel.setText("Start Time: ");
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 0;
@@ -344,7 +345,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             informationPanel.add(startDateLabel, gridBagConstraints2);
             
             /* Display Graphs */
-            displayGraphsRBttn.setFont(new java.awt.Font("Dialog", 0, 11));
+            displayGraphsRBttn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             displayGraphsRBttn.setText("Display Graphs (not recommended for large scans)");
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 0;
@@ -354,7 +355,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             informationPanel.add( displayGraphsRBttn, gridBagConstraints2);
             
-            visPlotFvS.setFont(new java.awt.Font("Dialog", 0, 11));
+            visPlotFvS.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 1;
             gridBagConstraints2.gridy = 1;
@@ -366,9 +367,9 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             // copies the constraints on add, so changing gridx here does not affect the check box
             // that was already added.
             gridBagConstraints2.gridx = 2;
-            informationPanel.add( new JLabel( "Signal Strength vs Frequency", Icons.plotGreenTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
+            informationPanel.add( new JLabel( VisualisationLink.FREQ_VS_STRENGTH, Icons.plotGreenTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
             
-            visPlotSNvS.setFont(new java.awt.Font("Dialog", 0, 11));
+            visPlotSNvS.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 1;
             gridBagConstraints2.gridy = 2;
@@ -377,9 +378,9 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             informationPanel.add( visPlotSNvS, gridBagConstraints2);
             gridBagConstraints2.gridx = 2;
-            informationPanel.add( new JLabel( "Signal Strength vs Scan Number", Icons.plotRedTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
+            informationPanel.add( new JLabel( VisualisationLink.SCANNUM_VS_STRENGTH, Icons.plotRedTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
             
-            visPlotSNvF.setFont(new java.awt.Font("Dialog", 0, 11));
+            visPlotSNvF.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 1;
             gridBagConstraints2.gridy = 3;
@@ -388,9 +389,9 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             informationPanel.add( visPlotSNvF, gridBagConstraints2);
             gridBagConstraints2.gridx = 2;
-            informationPanel.add( new JLabel( "Signal Strength vs Frequency and Scan Number - Image Plot", Icons.plotAreaTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
+            informationPanel.add( new JLabel( VisualisationLink.SCANNUM_VS_FREQ, Icons.plotAreaTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
             
-            visPlot3DCB.setFont(new java.awt.Font("Dialog", 0, 11));
+            visPlot3DCB.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 1;
             gridBagConstraints2.gridy = 4;
@@ -399,9 +400,9 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             informationPanel.add( visPlot3DCB, gridBagConstraints2);
             gridBagConstraints2.gridx = 2;
-            informationPanel.add( new JLabel( "Signal Strength vs Frequency and Scan Number - 3D Plot", Icons.plot3dTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
+            informationPanel.add( new JLabel( VisualisationLink.PLOT_3D, Icons.plot3dTreeIcon, SwingConstants.LEFT), gridBagConstraints2);
 
-            saveToFileRBttn.setFont(new java.awt.Font("Dialog", 0, 11));
+            saveToFileRBttn.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             saveToFileRBttn.setText("Save to disk only");
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.gridx = 0;
@@ -453,7 +454,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
             scannerPanel.add( disconnectedIndicator, gridBagConstraints2);
 
-            currFreqLabel.setFont(new java.awt.Font("Dialog", 0, 36));
+            currFreqLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 36));
             currFreqLabel.setBorder( javax.swing.BorderFactory.createLoweredBevelBorder());
             gridBagConstraints2 = new java.awt.GridBagConstraints();
             gridBagConstraints2.weightx = 1.0;
@@ -465,7 +466,7 @@ public class ScanningInformationPanel extends SpectrumScanWizardPanel
             gridBagConstraints2.anchor = java.awt.GridBagConstraints.NORTHEAST;
             scannerPanel.add( currFreqLabel, gridBagConstraints2);
 
-            scanProgressLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+            scanProgressLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
             scanProgressLabel.setText("Scan Progress...");
             // These constraints are overwritten below before any add, and scanProgressLabel is
             // never added to a panel.

@@ -4,6 +4,7 @@ import EDU.oswego.cs.dl.util.concurrent.Mutex;
 
 import java.util.Arrays;
 
+import rfss.data.SpectrumData;
 import rfss.data.config.ReceiverSettings;
 import rfss.receiver.Receiver;
 import rfss.receiver.ReceiverException;
@@ -82,7 +83,7 @@ public class WR1550e implements Receiver {
         RadioDevice dev = getOpenedDevice();
         // Example: a raw reading of 60 gives 16 * 60 / 120 = 8.0; readings above 120 give more
         // than 16.
-        double signalStr = (16.0 * dev.getSignalstrength()) / 120.0;
+        double signalStr = (SpectrumData.MAX_SIGNAL_STRENGTH * dev.getSignalstrength()) / RadioDevice.MAX_SIGNAL_STRENGTH;
         return signalStr;
     }
 
