@@ -110,7 +110,6 @@ public class Main implements DataFileHandler
         String[] filesToExtract = {"data/CSV.xsl" , "data/Formatted.xsl" , "data/Source.xsl" , "data/Style.xsl"};
         for(int i = 0 ; i < filesToExtract.length ; i++)
         {
-        	String s = filesToExtract[i];
         	try
 			{
 			    InputStream is = Main.class.getClassLoader().getResourceAsStream(filesToExtract[i]);

@@ -235,12 +235,12 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 		lowerSStrModel = new SpinnerNumberModel();
 		upperSStrModel = new SpinnerNumberModel();
 		lowerSStr = new JSpinner(lowerSStrModel);
-		lowerSStr.setPreferredSize(new Dimension(80, (int)lowerSStr.getPreferredSize().height));
+		lowerSStr.setPreferredSize(new Dimension(80, lowerSStr.getPreferredSize().height));
 		makeBlackNWhite(lowerSStr);
 		makeBlackNWhite(((JSpinner.NumberEditor)lowerSStr.getEditor()).getTextField());
 		upperSStr = new JSpinner(upperSStrModel);
 		// Sizing uses the lower spinner's height so both spinners in the row match.
-		upperSStr.setPreferredSize(new Dimension(80, (int)lowerSStr.getPreferredSize().height));
+		upperSStr.setPreferredSize(new Dimension(80, lowerSStr.getPreferredSize().height));
 		makeBlackNWhite(upperSStr);
 		makeBlackNWhite(((JSpinner.NumberEditor)upperSStr.getEditor()).getTextField());
 		gbc = new GridBagConstraints();
@@ -277,14 +277,14 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 		{
 			// Double models are created with placeholder bounds so the spinners get a numeric
 			// editor. Their real bounds come from initialiseFreq once scan data is set.
-			lowerFreqModel = new SpinnerNumberModel(0.0, (double)0, (double)1, 0.1);
-			upperFreqModel = new SpinnerNumberModel(0.0, (double)0, (double)1, 0.1);
+			lowerFreqModel = new SpinnerNumberModel(0.0, 0.0, 1.0, 0.1);
+			upperFreqModel = new SpinnerNumberModel(0.0, 0.0, 1.0, 0.1);
 			lowerFreq = new JSpinner(lowerFreqModel);
-			lowerFreq.setPreferredSize(new Dimension(80, (int)lowerFreq.getPreferredSize().height));
+			lowerFreq.setPreferredSize(new Dimension(80, lowerFreq.getPreferredSize().height));
 			makeBlackNWhite(lowerFreq);
 			makeBlackNWhite(((JSpinner.NumberEditor)lowerFreq.getEditor()).getTextField());
 			upperFreq = new JSpinner(upperFreqModel);
-			upperFreq.setPreferredSize(new Dimension(80, (int)lowerFreq.getPreferredSize().height));
+			upperFreq.setPreferredSize(new Dimension(80, lowerFreq.getPreferredSize().height));
 			makeBlackNWhite(upperFreq);
 			makeBlackNWhite(((JSpinner.NumberEditor)upperFreq.getEditor()).getTextField());
 			gbc = new GridBagConstraints();
@@ -323,11 +323,11 @@ public class RangeEditorPanel extends JPanel implements ChangeListener, ActionLi
 			lowerScanNModel = new SpinnerNumberModel();
 			upperScanNModel = new SpinnerNumberModel();
 			lowerScanN = new JSpinner(lowerScanNModel);
-			lowerScanN.setPreferredSize(new Dimension(80, (int)lowerScanN.getPreferredSize().height));
+			lowerScanN.setPreferredSize(new Dimension(80, lowerScanN.getPreferredSize().height));
 			makeBlackNWhite(lowerScanN);
 			makeBlackNWhite(((JSpinner.NumberEditor)lowerScanN.getEditor()).getTextField());
 			upperScanN = new JSpinner(upperScanNModel);
-			upperScanN.setPreferredSize(new Dimension(80, (int)lowerScanN.getPreferredSize().height));
+			upperScanN.setPreferredSize(new Dimension(80, lowerScanN.getPreferredSize().height));
 			makeBlackNWhite(upperScanN);
 			makeBlackNWhite(((JSpinner.NumberEditor)upperScanN.getEditor()).getTextField());
 			gbc = new GridBagConstraints();

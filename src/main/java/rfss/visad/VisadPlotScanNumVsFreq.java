@@ -153,7 +153,7 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
 
             // set up displays
             DisplayImpl display = new DisplayImplJ2D("display1");
-            GraphicsModeControl dispGMC = (GraphicsModeControl) display.getGraphicsModeControl();
+            GraphicsModeControl dispGMC = display.getGraphicsModeControl();
             dispGMC.setScaleEnable(true);
 
             // link the columns to X
@@ -267,8 +267,8 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
             for (int i = 0; i < iterations; i++) {
                 double[] ss_vals = scanData.getSSforScan(i + 1, this.plotAs2n);
                 for (int j = 0; j < ss_vals.length; j++) {
-                    int rowNum = (int) i;
-                    int rowIndex = (int) (j);
+                    int rowNum = i;
+                    int rowIndex = j;
                     // Same index layout as the grid: row is the scan and moves fastest, and the
                     // stride is NROWS per frequency step.
                     int flatSampleIndex = rowNum + rowIndex * NROWS;
@@ -292,7 +292,7 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
     public void newSpectrumData(SpectrumData d, int percentComplete) {
         try {
             // getSpectrumIteration counts from 1, so it is shifted to a 0-based row.
-            int rowNum = ( (int) d.getSpectrumIteration()) - 1; // matrix indexes start from 0
+            int rowNum = d.getSpectrumIteration() - 1; // matrix indexes start from 0
             // Adding 0.5 before truncating rounds to the nearest frequency bin: start 100,
             // increment 0.5 and f = 101.2 give (int)(2.9) = 2.
             int rowIndex = (int) (0.5 +
@@ -393,7 +393,7 @@ public class VisadPlotScanNumVsFreq extends AbstractVisualisation implements Dis
 
             // create display and setup basic display properties
             display = new DisplayImplJ2D("display1");
-            GraphicsModeControl dispGMC = (GraphicsModeControl) display.getGraphicsModeControl();
+            GraphicsModeControl dispGMC = display.getGraphicsModeControl();
             dispGMC.setScaleEnable(true);
 
             // link signal strengths etc to display

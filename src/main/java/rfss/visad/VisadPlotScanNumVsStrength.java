@@ -245,7 +245,7 @@ public class VisadPlotScanNumVsStrength extends AbstractVisualisation implements
 
         // create display and setup basic display properties
         display = new DisplayImplJ2D("Display");
-        GraphicsModeControl dispGMC = (GraphicsModeControl) display.getGraphicsModeControl();
+        GraphicsModeControl dispGMC = display.getGraphicsModeControl();
         dispGMC.setScaleEnable(true);
 
         // link scan number to display

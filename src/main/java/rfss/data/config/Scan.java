@@ -174,9 +174,9 @@ public class Scan {
 		// the resolution, e.g. 100.0123 MHz at 5 kHz gives 100.010 MHz. An int holds up to about
 		// 2147 MHz in Hz; a resolution under half a Hz makes resHz zero and this throws
 		// ArithmeticException.
-		int correctedHz = ((int)(freqHz/resHz)) * resHz;
+		int correctedHz = (freqHz/resHz) * resHz;
 		
-		correctedFreq = ((double)correctedHz)/1.0e6;
+		correctedFreq = correctedHz/1.0e6;
 		
 		if (correctedFreq != frequency) {
 			logger.log(Level.INFO, "Correcting frequecy "+frequency+" to "+correctedFreq

@@ -62,8 +62,7 @@ public class OpenScanAction extends SpectrumScannerAction
 	public void run()
 	{
 	    // read the scan data from the file
-	    SpectrumScanDataFileReader reader = null;
-	    reader = new SpectrumScanDataFileReader
+	    SpectrumScanDataFileReader reader = new SpectrumScanDataFileReader
 		(openScanAction.main, openScanAction.fileName);
 	    reader.startReadingFile();
 	}

@@ -60,7 +60,7 @@ public class ImaginaryReceiver implements Receiver {
         // nextInt(16) yields 0..15 inclusive, so the value never reaches the 16 full scale used by
         // the WR1550e.
         Random r = new Random();
-        return (double) r.nextInt(16);
+        return r.nextInt(16);
     }
 
     public String[] getSupportedModes() {

@@ -89,7 +89,7 @@ public class AR3000AReceiver implements Receiver{
 	 * @throws ReceiverException if the squelch is too high or the command times out
 	 */	
 	public double getSignalStrength() throws ReceiverException {
-		return (double)AR3000A.getInstance().getCurrentSignalStrength();
+		return AR3000A.getInstance().getCurrentSignalStrength();
 	}
 
 
