@@ -55,8 +55,9 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
     if (handler == null)
       logger.log(Level.INFO,"Creating FileReader with null main obj");
 
-    // The reader is passed both as owner and as the reader handed to paramsLoaded.
-    xmlHandler = new XMLHandler(this, this);
+    // The reader is the owner whose parameters the handler fills and the one handed to
+    // paramsLoaded.
+    xmlHandler = new XMLHandler(this);
 
     logger.log(Level.INFO,"Trying to load file: "+fileName);
   }
@@ -154,7 +155,6 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
      */
     private boolean errorParsing;
     private CharArrayWriter contents;
-    private SpectrumScanDataFileReader reader;
     /**
      * Held until FrequencyIncrement arrives, which stores all three values together. If either
      * frequency element is missing or bad, the value stays at 0 or at the one from the last parse.
@@ -163,12 +163,11 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
     private double stopF;
     private final SpectrumScanDataFileReader owner;
 
-   public XMLHandler(SpectrumScanDataFileReader owner, SpectrumScanDataFileReader reader)
+   public XMLHandler(SpectrumScanDataFileReader owner)
    {
      this.owner = owner;
      errorParsing = false;
      contents = new CharArrayWriter();
-     this.reader = reader;
    }
 
     /**
@@ -446,7 +445,7 @@ public class SpectrumScanDataFileReader extends AbstractDataSource
           owner.logger.log(Level.WARNING, "Interrupted while sending scan started", e);
         }
         if (owner.handler != null)
-          owner.handler.paramsLoaded(reader);
+          owner.handler.paramsLoaded(owner);
 
         if (errorParsing)
         {

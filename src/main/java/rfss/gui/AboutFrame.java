@@ -44,21 +44,21 @@ public class AboutFrame extends JFrame implements ActionListener{
     private JSeparator jSeparator1;
     private JLabel aboutImgLabel;
     private JButton okBttn;
-    private JEditorPane jTextArea3;
+    private JEditorPane aboutTxt;
     
     private void initComponents() {
         jSeparator1 = new JSeparator();
         aboutImgLabel = new JLabel();
         okBttn = new JButton();
-        // Create the area displaying license agreement
-        jTextArea3 = new JEditorPane();
-        jTextArea3.setContentType("text/html");
-        jTextArea3.setEditable(false);
+        // Create the area displaying the about text
+        aboutTxt = new JEditorPane();
+        aboutTxt.setContentType("text/html");
+        aboutTxt.setEditable(false);
         // The editor takes the button's background so the read-only HTML looks like part of the
         // dialog rather than an input field.
-        jTextArea3.setBackground(okBttn.getBackground());
+        aboutTxt.setBackground(okBttn.getBackground());
 
-        // Load the licence agreement for this product from the class path
+        // Load the about text for this product from the class path
         try{
             // The resource is looked up from the classpath root. If it is missing the stream is
             // null, and the reader fails outside this IOException handler.
@@ -75,7 +75,7 @@ public class AboutFrame extends JFrame implements ActionListener{
             }finally{
                 reader.close();
             }
-            jTextArea3.setText(buffer.toString());
+            aboutTxt.setText(buffer.toString());
         }catch(IOException e){
             logger.log(Level.WARNING, "Could not load licence agreement");
         }
@@ -100,7 +100,7 @@ public class AboutFrame extends JFrame implements ActionListener{
         gridBagConstraints.weighty = 1;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(4,4,4,4);
-        JScrollPane scrollPane = new JScrollPane(jTextArea3);
+        JScrollPane scrollPane = new JScrollPane(aboutTxt);
         scrollPane.setPreferredSize(new Dimension(400, 292));
         getContentPane().add(scrollPane, gridBagConstraints);
                 

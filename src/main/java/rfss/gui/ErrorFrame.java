@@ -158,7 +158,7 @@ public class ErrorFrame extends JFrame implements ActionListener, WindowListener
     private JSeparator jSeparator1;
     private JPanel mainPanel;
     private JLabel errorLbl;
-    private JLabel loginImage;
+    private JLabel bannerImage;
     private JLabel messageLabel;
     private JLabel additionalCommentsLabel;
     
@@ -175,7 +175,7 @@ public class ErrorFrame extends JFrame implements ActionListener, WindowListener
         messageLabel = new JLabel();
         additionalCommentsLabel = new JLabel();
         additionalCommentsLabel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Suggestions"));
-        loginImage = new JLabel();
+        bannerImage = new JLabel();
 
         buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -190,7 +190,7 @@ public class ErrorFrame extends JFrame implements ActionListener, WindowListener
 
         getContentPane().add(buttonsPanel, BorderLayout.SOUTH);
 
-        loginImage.setIcon(Icons.errorDialogBanner);
+        bannerImage.setIcon(Icons.errorDialogBanner);
 
         JPanel msgPanel = new JPanel(new BorderLayout());
 
@@ -206,7 +206,7 @@ public class ErrorFrame extends JFrame implements ActionListener, WindowListener
         topPanel.setLayout(new BorderLayout());
         topPanel.add(jSeparator1, BorderLayout.SOUTH);
         topPanel.add(mainPanel, BorderLayout.CENTER);
-        topPanel.add(loginImage, BorderLayout.WEST);
+        topPanel.add(bannerImage, BorderLayout.WEST);
 
         getContentPane().add(topPanel, BorderLayout.CENTER);
         setTitle("Error");

@@ -35,7 +35,7 @@ public interface Receiver {
 	 * settings subclass.
 	 */
 	public void setupRecevierSettings(
-									  ReceiverSettings aorAR3000AReceiverSettings)
+									  ReceiverSettings settings)
 									  										throws ReceiverException;
 
 }
